@@ -52,7 +52,7 @@ object GoodsBasicDialog {
         ivClose.setOnClickListener { diss() }
         tvTitleName.text = "说明"
         // Replaces the whole list on every show. An empty list gives an empty sheet.
-        mAdapter.setNewInstance(bean)
+        mAdapter.setNewInstance(bean.toMutableList())
         recyclerView.layoutManager= LinearLayoutManager(context)
         recyclerView.adapter= mAdapter
 

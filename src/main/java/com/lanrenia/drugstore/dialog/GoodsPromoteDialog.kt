@@ -173,11 +173,11 @@ object GoodsPromoteDialog {
             selectAdapter.setOnSpaceItemClickListener(object :
                     SpaceSelectAdapter.OnSpaceItemClickListener {
                 override fun onSpaceItemClick(
-                    itemsBean: GoodsDetailBean.DataBean.SpecDataBean.SpecAttrBean.SpecItemsBean,
+                    itemsBean: GoodsDetailBean.DataBean.SpecDataBean.SpecAttrBean.SpecItemsBean?,
                     position: Int,
                     attrPosition: Int
                 ) {
-                    when (itemsBean.status) {
+                    when (itemsBean!!.status) {
                         "1" -> {
                             // Choosing an item first sets every sibling back to "1", so each
                             // attribute holds at most one chosen item.

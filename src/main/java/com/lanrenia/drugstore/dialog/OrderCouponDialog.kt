@@ -48,7 +48,7 @@ object OrderCouponDialog {
         ivClose.setOnClickListener {
             diss()
         }
-        mAdapter.setNewInstance(bean)
+        mAdapter.setNewInstance(bean.toMutableList())
         recyclerView.layoutManager = LinearLayoutManager(context)
         recyclerView.adapter = mAdapter
         // Tapping a coupon passes its id and value to the listener. The dialog stays open.

@@ -143,14 +143,14 @@ object SeckillSpecDialog {
             selectAdapter.notifyDataSetChanged()
             selectAdapter.setOnSpaceItemClickListener(object :SpaceSeckillAdapter.OnSpaceItemClickListener{
                 override fun onSpaceItemClick(
-                    itemsBean: KillDetailBean.DataBean.SpecDataBean.SpecAttrBean.SpecItemsBean,
+                    itemsBean: KillDetailBean.DataBean.SpecDataBean.SpecAttrBean.SpecItemsBean?,
                     position: Int,
                     attrPosition: Int
                 ) {
                     // The clicked item's current status decides the action. For "1" the item
                     // becomes the only chosen one in its attribute. For "0" it is unchosen and the
                     // attribute counts as not chosen.
-                    when (itemsBean.status) {
+                    when (itemsBean!!.status) {
                         //选中状态
                         "1" -> {
                             for (itemsBeanX in specAttrBeans[position].spec_items){

@@ -26,7 +26,7 @@ class ArticleDetailActivity : BaseActivity(), CommonMessageView {
         id = intent.getIntExtra("id", 0)
         // Registers this activity as the receiver, so results come back through MessageSuccess
         // tagged by type.
-        getBasePresenter().setMessageView(this, this)
+        basePresenter.setMessageView(this, this)
 
 
         val tvTitle = findViewById<TextView>(R.id.tv_middle_title)
@@ -48,7 +48,7 @@ class ArticleDetailActivity : BaseActivity(), CommonMessageView {
         val articleDetail =
             GetDataFromServer.getInstance(this).service.getArticleDetail(map)
         // The "article" tag must match the branch in MessageSuccess, or the result is dropped.
-        getBasePresenter().getData("article", articleDetail)
+        basePresenter.getData("article", articleDetail)
     }
 
     override fun MessageSuccess(type: String, objects: JSONObject) {

@@ -36,7 +36,7 @@ class ShopCartFragment : BaseFragment(), CommonMessageView {
     var cartIds: MutableList<String> = ArrayList()
 
     override fun init(view: View) {
-        getBasePresenter().setMessageView(activity, this)
+        basePresenter.setMessageView(activity, this)
         // The token is read once and falls back to an empty string when nothing is stored. Every
         // request below uses this value.
         token = SharedPreferencesUtil.get(activity, DataBean.Authori, "") as String
@@ -209,7 +209,7 @@ class ShopCartFragment : BaseFragment(), CommonMessageView {
         var params: MutableMap<String, Any> = HashMap()
         params["cart_ids"] = idsStr.toString()
         var cartDelete = GetDataFromServer.getInstance(activity).service.getCartDelete(params, token)
-        getBasePresenter().getData("delete", cartDelete)
+        basePresenter.getData("delete", cartDelete)
 
     }
 
@@ -218,7 +218,7 @@ class ShopCartFragment : BaseFragment(), CommonMessageView {
         var params: MutableMap<String, Any> = HashMap()
         params["cart_id"] = cartId
         var numAdd = GetDataFromServer.getInstance(activity).service.getNumAdd(params, token)
-        getBasePresenter().getData("add", numAdd)
+        basePresenter.getData("add", numAdd)
 
 
     }
@@ -228,7 +228,7 @@ class ShopCartFragment : BaseFragment(), CommonMessageView {
         var params: MutableMap<String, Any> = HashMap()
         params["cart_id"] = cartId
         var getNumSub = GetDataFromServer.getInstance(activity).service.getNumSub(params, token)
-        getBasePresenter().getData("sub", getNumSub)
+        basePresenter.getData("sub", getNumSub)
 
 
     }
@@ -236,14 +236,14 @@ class ShopCartFragment : BaseFragment(), CommonMessageView {
 
     private fun getCartData() {
         var getCartList = GetDataFromServer.getInstance(activity).service.getCartList(token)
-        getBasePresenter().getData("cart", getCartList)
+        basePresenter.getData("cart", getCartList)
     }
 
     private fun getGoodsDetail(id:Int) {
         var params: MutableMap<String, Any> = HashMap()
         params["goods_id"] = id //填id
         var tapBean = GetDataFromServer.getInstance(activity).service.getGoodsDetail(params, token)
-        getBasePresenter().getData("goodsDetail", tapBean)
+        basePresenter.getData("goodsDetail", tapBean)
     }
 
     private fun getUpdateCart(num:String,id:String) {
@@ -256,7 +256,7 @@ class ShopCartFragment : BaseFragment(), CommonMessageView {
         params["goods_sku_id"] = id //skuId
         var updateCart =
             GetDataFromServer.getInstance(activity).service.getUpdateCart(params, token)
-        getBasePresenter().getData("updateCart", updateCart)
+        basePresenter.getData("updateCart", updateCart)
 
 
     }

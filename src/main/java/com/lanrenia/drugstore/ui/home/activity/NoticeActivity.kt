@@ -88,7 +88,7 @@ class NoticeActivity : BaseActivity(), CommonMessageView {
     }
 
     private fun setNoticeData(data:List<NoticeListBean.DataBean.DataBeanX>){
-        if (page!=1) mAdapter.addData(data) else mAdapter.setNewInstance(data)
+        if (page!=1) mAdapter.addData(data) else mAdapter.setNewInstance(data.toMutableList())
     }
 
     override fun intiLayout(): Int {

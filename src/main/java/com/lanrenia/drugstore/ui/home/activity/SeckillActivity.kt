@@ -34,7 +34,7 @@ class SeckillActivity : BaseActivity(), CommonMessageView {
     }
 
     override fun initView() {
-        getBasePresenter().setMessageView(this, this)
+        basePresenter.setMessageView(this, this)
         token = SharedPreferencesUtil.get(this, DataBean.Authori, "") as String
         findViewById<TextView>(R.id.tvTitle).setOnClickListener { finish() }
         findViewById<RecyclerView>(R.id.rvTime).layoutManager = LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
@@ -75,12 +75,12 @@ class SeckillActivity : BaseActivity(), CommonMessageView {
         map["time_id"] = timeId
         val call: Call<JSONObject> = GetDataFromServer.getInstance(this).service.getKillList(map)
         // The tag must match a branch in MessageSuccess, or the response is dropped.
-        getBasePresenter().getData("killGoods", call)
+        basePresenter.getData("killGoods", call)
     }
 
     private fun getKillTime() {
         val call: Call<JSONObject> = GetDataFromServer.getInstance(this).service.getKillTime()
-        getBasePresenter().getData("time", call)
+        basePresenter.getData("time", call)
     }
 
     override fun MessageSuccess(type: String, objects: JSONObject) {

@@ -39,7 +39,7 @@ class BrowseRecordActivity : BaseActivity(), CommonMessageView {
     }
 
     override fun initView() {
-        getBasePresenter().setMessageView(this, this)
+        basePresenter.setMessageView(this, this)
         token = SharedPreferencesUtil.get(this, DataBean.Authori, "") as String
 
         findViewById<ImageView>(R.id.title_left_one_btn).visibility = View.VISIBLE
@@ -151,7 +151,7 @@ class BrowseRecordActivity : BaseActivity(), CommonMessageView {
         val getAppGetIndexBanner: Call<JSONObject> =
             GetDataFromServer.getInstance(this).service.getBrowseDelete(paramsMap, token)
         // The "delete" tag sends the reply to the matching branch of MessageSuccess.
-        getBasePresenter().getData("delete", getAppGetIndexBanner)
+        basePresenter.getData("delete", getAppGetIndexBanner)
     }
 
     private fun checkAllNone(isChecked: Boolean) {
@@ -207,7 +207,7 @@ class BrowseRecordActivity : BaseActivity(), CommonMessageView {
         paramsMap["page"] = page
         val getAppGetIndexBanner: Call<JSONObject> =
             GetDataFromServer.getInstance(this).service.getBrowseList(paramsMap, token)
-        getBasePresenter().getData("browse", getAppGetIndexBanner)
+        basePresenter.getData("browse", getAppGetIndexBanner)
     }
 
     override fun MessageSuccess(type: String, objects: JSONObject) {

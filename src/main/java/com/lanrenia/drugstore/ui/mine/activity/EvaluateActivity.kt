@@ -124,7 +124,7 @@ class EvaluateActivity : BaseActivity(), CommonMessageView {
         map["content"] = content
         map["images"] = imgList.toString()
         GetDataFromServer.getInstance(this).apply {
-            getBasePresenter().getData("evaluate", service.getOrderEvaluate(map,token))
+            basePresenter.getData("evaluate", service.getOrderEvaluate(map,token))
         }
     }
 

@@ -98,7 +98,7 @@ class RechargeRecordActivity:BaseActivity(),CommonMessageView {
         if(page!=1){
             mAdapter.addData(data)
         }else{
-            mAdapter.setNewInstance(data)
+            mAdapter.setNewInstance(data.toMutableList())
         }
     }
 }

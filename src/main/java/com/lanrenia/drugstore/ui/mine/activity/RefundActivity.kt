@@ -94,6 +94,6 @@ class RefundActivity:BaseActivity(), CommonMessageView {
     }
     private fun setDetailData(goods: List<OrderDetailBean.DataBean.OrderBean.GoodsBean>){
         // Replaces any existing items rather than appending.
-        mAdapter.setNewInstance(goods)
+        mAdapter.setNewInstance(goods.toMutableList())
     }
 }

@@ -206,7 +206,7 @@ class WalletActivity : BaseActivity(), CommonMessageView {
         if (page!= 1) {
             mAdapter.addData(data)
         } else {
-            mAdapter.setNewInstance(data)
+            mAdapter.setNewInstance(data.toMutableList())
         }
     }
 

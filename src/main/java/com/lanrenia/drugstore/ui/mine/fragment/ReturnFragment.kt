@@ -153,7 +153,7 @@ class ReturnFragment : BaseFragment(), CommonMessageView {
         if (page != 1) {
             mAdapter.addData(data)
         } else {
-            mAdapter.setNewInstance(data)
+            mAdapter.setNewInstance(data.toMutableList())
         }
     }
 }

@@ -1,0 +1,55 @@
+package com.lanrenia.drugstore.ui.article.bean;
+
+public class ArticleDetailBean {
+    private int code;
+    private String msg;
+    private DataBean data;
+
+    public int getCode() {
+        return code;
+    }
+
+    public void setCode(int code) {
+        this.code = code;
+    }
+
+    public String getMsg() {
+        return msg;
+    }
+
+    public void setMsg(String msg) {
+        this.msg = msg;
+    }
+
+    public DataBean getData() {
+        return data;
+    }
+
+    public void setData(DataBean data) {
+        this.data = data;
+    }
+
+    public static class DataBean {
+        private ArticleBean article;
+
+        public ArticleBean getArticle() {
+            return article;
+        }
+
+        public void setArticle(ArticleBean article) {
+            this.article = article;
+        }
+
+        public static class ArticleBean {
+            private String content;
+
+            public String getContent() {
+                return content;
+            }
+
+            public void setContent(String content) {
+                this.content = content;
+            }
+        }
+    }
+}

@@ -1,0 +1,123 @@
+package com.lanrenia.drugstore.ui.home.bean;
+
+import java.util.List;
+
+public class PromoteBean {
+    private int code;
+    private String msg;
+    private DataBean data;
+
+    public int getCode() {
+        return code;
+    }
+
+    public void setCode(int code) {
+        this.code = code;
+    }
+
+    public String getMsg() {
+        return msg;
+    }
+
+    public void setMsg(String msg) {
+        this.msg = msg;
+    }
+
+    public DataBean getData() {
+        return data;
+    }
+
+    public void setData(DataBean data) {
+        this.data = data;
+    }
+
+    public static class DataBean {
+        private PagedataBean pagedata;
+
+        public PagedataBean getPagedata() {
+            return pagedata;
+        }
+
+        public void setPagedata(PagedataBean pagedata) {
+            this.pagedata = pagedata;
+        }
+
+        public static class PagedataBean {
+            private List<DataBeanX> data;
+
+            public List<DataBeanX> getData() {
+                return data;
+            }
+
+            public void setData(List<DataBeanX> data) {
+                this.data = data;
+            }
+
+            public static class DataBeanX {
+                private int id;
+                private String chufang_type;
+                private String image;
+                private String goods_name;
+                private String goods_min_price;
+                private String goods_max_line_price;
+                private int goods_sales;
+
+                public int getId() {
+                    return id;
+                }
+
+                public void setId(int id) {
+                    this.id = id;
+                }
+
+                public String getChufang_type() {
+                    return chufang_type;
+                }
+
+                public void setChufang_type(String chufang_type) {
+                    this.chufang_type = chufang_type;
+                }
+
+                public String getImage() {
+                    return image;
+                }
+
+                public void setImage(String image) {
+                    this.image = image;
+                }
+
+                public String getGoods_name() {
+                    return goods_name;
+                }
+
+                public void setGoods_name(String goods_name) {
+                    this.goods_name = goods_name;
+                }
+
+                public String getGoods_min_price() {
+                    return goods_min_price;
+                }
+
+                public void setGoods_min_price(String goods_min_price) {
+                    this.goods_min_price = goods_min_price;
+                }
+
+                public String getGoods_max_line_price() {
+                    return goods_max_line_price;
+                }
+
+                public void setGoods_max_line_price(String goods_max_line_price) {
+                    this.goods_max_line_price = goods_max_line_price;
+                }
+
+                public int getGoods_sales() {
+                    return goods_sales;
+                }
+
+                public void setGoods_sales(int goods_sales) {
+                    this.goods_sales = goods_sales;
+                }
+            }
+        }
+    }
+}

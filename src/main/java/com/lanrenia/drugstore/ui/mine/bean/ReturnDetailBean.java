@@ -1,0 +1,204 @@
+package com.lanrenia.drugstore.ui.mine.bean;
+
+import java.util.List;
+
+public class ReturnDetailBean {
+    private int code;
+    private String msg;
+    private DataBean data;
+
+    public int getCode() {
+        return code;
+    }
+
+    public void setCode(int code) {
+        this.code = code;
+    }
+
+    public String getMsg() {
+        return msg;
+    }
+
+    public void setMsg(String msg) {
+        this.msg = msg;
+    }
+
+    public DataBean getData() {
+        return data;
+    }
+
+    public void setData(DataBean data) {
+        this.data = data;
+    }
+
+    public static class DataBean {
+        private String check_status_text;
+        private String createtime_text;
+        private String refund_reason;
+        private String bohui_reason;
+        private OrderBean order;
+
+        public String getCheck_status_text() {
+            return check_status_text;
+        }
+
+        public void setCheck_status_text(String check_status_text) {
+            this.check_status_text = check_status_text;
+        }
+
+        public String getCreatetime_text() {
+            return createtime_text;
+        }
+
+        public void setCreatetime_text(String createtime_text) {
+            this.createtime_text = createtime_text;
+        }
+
+        public String getRefund_reason() {
+            return refund_reason;
+        }
+
+        public void setRefund_reason(String refund_reason) {
+            this.refund_reason = refund_reason;
+        }
+
+        public String getBohui_reason() {
+            return bohui_reason;
+        }
+
+        public void setBohui_reason(String bohui_reason) {
+            this.bohui_reason = bohui_reason;
+        }
+
+        public OrderBean getOrder() {
+            return order;
+        }
+
+        public void setOrder(OrderBean order) {
+            this.order = order;
+        }
+
+        public static class OrderBean {
+            private String order_no;
+            private int customer_status;
+            private String creattime_text;
+            private String total_price;
+            private String coupon_money;
+            private String score_money;
+            private String pay_money;
+            private List<GoodsBean> goods;
+
+            public String getOrder_no() {
+                return order_no;
+            }
+
+            public void setOrder_no(String order_no) {
+                this.order_no = order_no;
+            }
+
+            public int getCustomer_status() {
+                return customer_status;
+            }
+
+            public void setCustomer_status(int customer_status) {
+                this.customer_status = customer_status;
+            }
+
+            public String getCreattime_text() {
+                return creattime_text;
+            }
+
+            public void setCreattime_text(String creattime_text) {
+                this.creattime_text = creattime_text;
+            }
+
+            public String getTotal_price() {
+                return total_price;
+            }
+
+            public void setTotal_price(String total_price) {
+                this.total_price = total_price;
+            }
+
+            public String getCoupon_money() {
+                return coupon_money;
+            }
+
+            public void setCoupon_money(String coupon_money) {
+                this.coupon_money = coupon_money;
+            }
+
+            public String getScore_money() {
+                return score_money;
+            }
+
+            public void setScore_money(String score_money) {
+                this.score_money = score_money;
+            }
+
+            public String getPay_money() {
+                return pay_money;
+            }
+
+            public void setPay_money(String pay_money) {
+                this.pay_money = pay_money;
+            }
+
+            public List<GoodsBean> getGoods() {
+                return goods;
+            }
+
+            public void setGoods(List<GoodsBean> goods) {
+                this.goods = goods;
+            }
+
+            public static class GoodsBean {
+                private String chufang_type;
+                private String image;
+                private String goods_name;
+                private String goods_attr;
+                private String goods_price;
+
+                public String getChufang_type() {
+                    return chufang_type;
+                }
+
+                public void setChufang_type(String chufang_type) {
+                    this.chufang_type = chufang_type;
+                }
+
+                public String getImage() {
+                    return image;
+                }
+
+                public void setImage(String image) {
+                    this.image = image;
+                }
+
+                public String getGoods_name() {
+                    return goods_name;
+                }
+
+                public void setGoods_name(String goods_name) {
+                    this.goods_name = goods_name;
+                }
+
+                public String getGoods_attr() {
+                    return goods_attr;
+                }
+
+                public void setGoods_attr(String goods_attr) {
+                    this.goods_attr = goods_attr;
+                }
+
+                public String getGoods_price() {
+                    return goods_price;
+                }
+
+                public void setGoods_price(String goods_price) {
+                    this.goods_price = goods_price;
+                }
+            }
+        }
+    }
+}

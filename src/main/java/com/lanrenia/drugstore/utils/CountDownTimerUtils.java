@@ -1,0 +1,29 @@
+package com.lanrenia.drugstore.utils;
+
+import android.os.CountDownTimer;
+import android.widget.TextView;
+
+/**
+ * 获取验证码倒计时
+ */
+public class CountDownTimerUtils extends CountDownTimer {
+
+    private final TextView mTextView;
+
+    public CountDownTimerUtils(TextView textView, long millisInFuture, long countDownInterval) {
+        super(millisInFuture, countDownInterval);
+        this.mTextView = textView;
+    }
+
+    @Override
+    public void onTick(long millisUntilFinished) {
+        mTextView.setClickable(false);
+        mTextView.setText(millisUntilFinished / 1000 + "秒后重新获取");
+    }
+
+    @Override
+    public void onFinish() {
+        mTextView.setText("重新获取");
+        mTextView.setClickable(true);
+    }
+}
