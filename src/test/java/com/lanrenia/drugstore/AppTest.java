@@ -7,9 +7,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.lanrenia.drugstore.stubs.server.ShopServer;
+import com.lanrenia.drugstore.ui.login.LoginActivity;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -27,6 +29,9 @@ import java.util.function.BooleanSupplier;
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
+
+    protected static final String MOBILE = "13800000000";
+    protected static final String PASSWORD = "123456";
 
     protected static ShopServer server;
 
@@ -103,6 +108,17 @@ public abstract class AppTest {
 
     protected static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** Logs the seeded user in with the password, as the login screen does. */
+    protected static void login() {
+        LoginActivity login = open(LoginActivity.class);
+        click(login, R.id.clRight);
+        type(login, R.id.etLoginPhone, MOBILE);
+        type(login, R.id.etLoginWord, PASSWORD);
+        ((CheckBox) login.findViewById(R.id.cbSelect)).setChecked(true);
+        click(login, R.id.tvLogin);
+        waitFor(login::isFinishing);
     }
 
     protected static String toast() {

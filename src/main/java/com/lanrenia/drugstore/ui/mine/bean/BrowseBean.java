@@ -54,30 +54,12 @@ public class BrowseBean {
             }
 
             public static class DataBean {
-                private int goods_id;
-                private int browsehistory_id;
                 private String chufang_type;
                 private String image;
                 private String goods_name;
                 private String goods_min_price;
                 private boolean isShow;
                 private boolean isSelect;
-
-                public int getGoods_id() {
-                    return goods_id;
-                }
-
-                public void setGoods_id(int goods_id) {
-                    this.goods_id = goods_id;
-                }
-
-                public int getBrowsehistory_id() {
-                    return browsehistory_id;
-                }
-
-                public void setBrowsehistory_id(int browsehistory_id) {
-                    this.browsehistory_id = browsehistory_id;
-                }
 
                 public String getChufang_type() {
                     return chufang_type;

@@ -47,7 +47,6 @@ public class OrderListBean {
             private String order_no;
             private int customer_status;
             private String customer_status_text;
-            private String creattime_text;
             private int send_type;
             private String pay_money;
             private List<GoodsBean> goods;
@@ -82,14 +81,6 @@ public class OrderListBean {
 
             public void setCustomer_status_text(String customer_status_text) {
                 this.customer_status_text = customer_status_text;
-            }
-
-            public String getCreattime_text() {
-                return creattime_text;
-            }
-
-            public void setCreattime_text(String creattime_text) {
-                this.creattime_text = creattime_text;
             }
 
             public int getSend_type() {

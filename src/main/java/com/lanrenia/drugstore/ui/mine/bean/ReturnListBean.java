@@ -56,7 +56,6 @@ public class ReturnListBean {
             public static class DataBean {
                 private int refundid;
                 private String check_status_text;
-                private String createtime_text;
                 private OrderBean order;
 
                 public int getRefundid() {
@@ -75,14 +74,6 @@ public class ReturnListBean {
                     this.check_status_text = check_status_text;
                 }
 
-                public String getCreatetime_text() {
-                    return createtime_text;
-                }
-
-                public void setCreatetime_text(String createtime_text) {
-                    this.createtime_text = createtime_text;
-                }
-
                 public OrderBean getOrder() {
                     return order;
                 }
@@ -94,7 +85,6 @@ public class ReturnListBean {
                 public static class OrderBean {
                     private String order_no;
                     private int customer_status;
-                    private String pay_money;
                     private List<GoodsBean> goods;
 
                     public String getOrder_no() {
@@ -111,14 +101,6 @@ public class ReturnListBean {
 
                     public void setCustomer_status(int customer_status) {
                         this.customer_status = customer_status;
-                    }
-
-                    public String getPay_money() {
-                        return pay_money;
-                    }
-
-                    public void setPay_money(String pay_money) {
-                        this.pay_money = pay_money;
                     }
 
                     public List<GoodsBean> getGoods() {
