@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -11,6 +12,7 @@ import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.lanrenia.drugstore.stubs.server.ShopServer;
+import com.lanrenia.drugstore.ui.MainActivity;
 import com.lanrenia.drugstore.ui.login.LoginActivity;
 
 import org.junit.Before;
@@ -19,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
@@ -71,6 +74,21 @@ public abstract class AppTest {
                 throw new RuntimeException(e);
             }
         }
+    }
+
+    /** Starts the app as a launcher does, from the manifest's MAIN/LAUNCHER intent. */
+    protected static Activity launch() throws ClassNotFoundException {
+        Context app = RuntimeEnvironment.getApplication();
+        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        return open(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
+    }
+
+    /** Launches the app, agrees to the terms and opens the main tabs when the splash's timer fires. */
+    protected static MainActivity enterMain() throws ClassNotFoundException {
+        Activity splash = launch();
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.rightTv));
+        waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
+        return next(splash, MainActivity.class);
     }
 
     protected static <T extends Activity> T open(Class<T> activity) {
