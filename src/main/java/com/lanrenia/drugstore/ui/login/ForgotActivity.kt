@@ -106,6 +106,10 @@ class ForgotActivity : BaseActivity(), CommonMessageView {
                 mt.start()
 
             }
+            "reset" -> {
+                ToastUtil.toastShort(this, objects.getString("msg"))
+                finish()
+            }
         }
     }
 

@@ -90,7 +90,7 @@ class ModifyMobileActivity: BaseActivity(), CommonMessageView {
                 count.start()
             }
             "modify" -> {
-                ToastUtil.toastShort(this,"验证码发送成功")
+                ToastUtil.toastShort(this, objects.getString("msg"))
                 finish()
             }
         }

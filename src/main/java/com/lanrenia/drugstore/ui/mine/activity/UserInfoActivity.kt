@@ -54,6 +54,7 @@ class UserInfoActivity : BaseActivity(), CommonMessageView {
         tvLogout.setOnClickListener {
             getLogout()
         }
+        phoneNum.setOnClickListener { startActivity(Intent(this, ModifyMobileActivity::class.java)) }
     }
 
     private fun getPhotoData() {

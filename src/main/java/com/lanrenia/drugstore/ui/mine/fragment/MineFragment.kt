@@ -162,7 +162,7 @@ class MineFragment : BaseFragment(), CommonMessageView {
         commonAdapter.setOnItemClickListener { adapter, view, position ->
             when (position) {
                 0 -> {
-                    if (DataBean.Authori.isEmpty()) {
+                    if ((SharedPreferencesUtil.get(activity, DataBean.Authori, "") as String).isEmpty()) {
                         CommonUtils.showLoginDialog(activity)
                     } else {
                         // Passes "type" = 1 to AddressActivity.
@@ -175,7 +175,7 @@ class MineFragment : BaseFragment(), CommonMessageView {
                     }
                 }
                 1 -> {
-                    if (DataBean.Authori.isEmpty()) {
+                    if ((SharedPreferencesUtil.get(activity, DataBean.Authori, "") as String).isEmpty()) {
                         CommonUtils.showLoginDialog(activity)
                     } else {
                         startActivity(Intent(activity, InvoiceListActivity::class.java))
@@ -183,7 +183,7 @@ class MineFragment : BaseFragment(), CommonMessageView {
                 }
 
                 2 -> {
-                    if (DataBean.Authori.isEmpty()) {
+                    if ((SharedPreferencesUtil.get(activity, DataBean.Authori, "") as String).isEmpty()) {
                         CommonUtils.showLoginDialog(activity)
                     } else {
                         startActivity(Intent(activity, CollectActivity::class.java))
@@ -191,7 +191,7 @@ class MineFragment : BaseFragment(), CommonMessageView {
                 }
 
                 3 -> {
-                    if (DataBean.Authori.isEmpty()) {
+                    if ((SharedPreferencesUtil.get(activity, DataBean.Authori, "") as String).isEmpty()) {
                         CommonUtils.showLoginDialog(activity)
                     } else {
                         startActivity(
@@ -201,7 +201,7 @@ class MineFragment : BaseFragment(), CommonMessageView {
                 }
 
                 4 -> {
-                    if (DataBean.Authori.isEmpty()) {
+                    if ((SharedPreferencesUtil.get(activity, DataBean.Authori, "") as String).isEmpty()) {
                         CommonUtils.showLoginDialog(activity)
                     } else {
                         startActivity(Intent(activity, WalletActivity::class.java))
@@ -209,13 +209,13 @@ class MineFragment : BaseFragment(), CommonMessageView {
                 }
 
                 5 -> {
-                    if (DataBean.Authori.isEmpty()) {
+                    if ((SharedPreferencesUtil.get(activity, DataBean.Authori, "") as String).isEmpty()) {
                         CommonUtils.showLoginDialog(activity)
                     }
                 }
 
                 6 -> {
-                    if (DataBean.Authori.isEmpty()) {
+                    if ((SharedPreferencesUtil.get(activity, DataBean.Authori, "") as String).isEmpty()) {
                         CommonUtils.showLoginDialog(activity)
                     } else {
                         startActivity(
@@ -228,7 +228,7 @@ class MineFragment : BaseFragment(), CommonMessageView {
                 }
 
                 7 -> {
-                    if (DataBean.Authori.isEmpty()) {
+                    if ((SharedPreferencesUtil.get(activity, DataBean.Authori, "") as String).isEmpty()) {
                         CommonUtils.showLoginDialog(activity)
                     } else {
                         // Passes the mobile number cached by setUserData. It stays an empty string
@@ -243,7 +243,7 @@ class MineFragment : BaseFragment(), CommonMessageView {
                 }
 
                 8 -> {
-                    if (DataBean.Authori.isEmpty()) {
+                    if ((SharedPreferencesUtil.get(activity, DataBean.Authori, "") as String).isEmpty()) {
                         CommonUtils.showLoginDialog(activity)
                     } else {
                         startActivity(
@@ -255,7 +255,7 @@ class MineFragment : BaseFragment(), CommonMessageView {
                     }
                 }
                 9 -> {
-                    if (DataBean.Authori.isEmpty()) {
+                    if ((SharedPreferencesUtil.get(activity, DataBean.Authori, "") as String).isEmpty()) {
                         CommonUtils.showLoginDialog(activity)
                     } else {
                         startActivity(
@@ -267,7 +267,7 @@ class MineFragment : BaseFragment(), CommonMessageView {
                     }
                 }
                 10 -> {
-                    if (DataBean.Authori.isEmpty()) {
+                    if ((SharedPreferencesUtil.get(activity, DataBean.Authori, "") as String).isEmpty()) {
                         CommonUtils.showLoginDialog(activity)
                     } else {
                         startActivity(
