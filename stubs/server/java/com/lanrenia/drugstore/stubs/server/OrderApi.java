@@ -84,7 +84,7 @@ class OrderApi extends Api {
                 "region", address.getString("region"), "detail", address.getString("detail"), "isdefault", address.getString("isdefault"));
     }
 
-    /** With no address the reply is code 0: the order screen takes the first row unchecked. */
+    /** The default address first; a user with none gets an empty list. */
     JSONObject addressList(Request request) {
         JSONObject user = user(request);
         if (user == null) {
@@ -93,9 +93,6 @@ class OrderApi extends Api {
         JSONArray list = new JSONArray();
         for (JSONObject address : addresses(user)) {
             list.add(addressView(address));
-        }
-        if (list.isEmpty()) {
-            return fail("暂无收货地址，请先添加");
         }
         return ok(row("list", list));
     }

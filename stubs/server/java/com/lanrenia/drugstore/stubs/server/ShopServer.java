@@ -96,6 +96,27 @@ public class ShopServer {
         }
     }
 
+    /** A copy of the rows of one table as they are now, for tests of what no screen shows. */
+    public java.util.List<JSONObject> rows(String table) {
+        synchronized (store) {
+            return JSON.parseArray(JSON.toJSONString(store.table(table)), JSONObject.class);
+        }
+    }
+
+    /**
+     * Test set-up: adds a copy of the row of table whose key is id, with the fields given as name, value
+     * pairs changed, under the next id; returns that id.
+     */
+    public int copyRow(String table, String key, int id, Object... changes) {
+        synchronized (store) {
+            JSONObject row = (JSONObject) store.find(table, key, id).clone();
+            for (int i = 0; i < changes.length; i += 2) {
+                row.put((String) changes[i], changes[i + 1]);
+            }
+            return store.insert(table, key, row);
+        }
+    }
+
     void get(String path, Handler handler) {
         routes.put("/" + path, handler);
         verbs.put("/" + path, "GET");

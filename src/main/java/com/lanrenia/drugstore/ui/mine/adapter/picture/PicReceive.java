@@ -4,7 +4,7 @@ package com.lanrenia.drugstore.ui.mine.adapter.picture;
 public class PicReceive {
     private boolean type;//true 图片, false 添加按钮
     private String fullUrl;
-    private int isLoading;//0 上传中, 1 已上传, 2 失败
+    private int isLoading = 1;//0 上传中, 1 已上传, 2 失败; the add slot stays 1 so it never holds up a submit
 
     public boolean isType() {
         return type;
