@@ -72,10 +72,10 @@ class AddressActivity : BaseActivity(), CommonMessageView {
                 R.id.tvDefault->{
                     setDefaultAddress(mAdapter.getItem(position).address_id)
                 }
-                R.id.ivDel->{
+                R.id.tvDelete->{
                     getAddressDelete(mAdapter.getItem(position).address_id)
                 }
-                R.id.ivEdit->{
+                R.id.tvEdit->{
                     startActivity(Intent(
                         this,
                         NewAddressActivity::class.java
