@@ -60,9 +60,9 @@ class SearchActivity : BaseActivity() {
         flHistory.removeAllViews()
         // With an empty list the loop never runs, and tvClear keeps its previous visibility.
         for (i in result.indices) {
-            // the first empty entry ends the history list
+            // the first empty entry ends the history list; with none before it there is nothing to clear
             if (isNullorEmpty(result[i])){
-                tvClear.visibility=View.GONE
+                if (i == 0) tvClear.visibility=View.GONE
                 return
             } else{
                 tvClear.visibility=View.VISIBLE
