@@ -176,8 +176,9 @@ class ArticleFragment : BaseFragment(), CommonMessageView {
             }
             "article" -> {
                 val bean = JSON.parseObject(objects.toString(), ArticleListBean::class.java)
-                // An empty page shows the no-data text in place of the list.
-                if (bean.data.data.size > 0) {
+                // An empty first page shows the no-data text in place of the list; an empty later
+                // page (load-more past the end) keeps the list.
+                if (bean.data.data.size > 0 || page != 1) {
                     requireView().findViewById<RecyclerView>(R.id.rvArticle).visibility = View.VISIBLE
                     requireView().findViewById<TextView>(R.id.tvNoData).visibility = View.GONE
                     setArticleData(bean.data.data)
