@@ -44,7 +44,7 @@ object GoodsPromoteDialog {
 
     /**
      * These fields live in a singleton, so skuId, sku and stockNum carry over between show calls
-     * until updateText or a purchase resets them.
+     * until updateText, a single-spec show or a purchase resets them.
      */
     private val specAttrBeans: MutableList<GoodsDetailBean.DataBean.SpecDataBean.SpecAttrBean> = ArrayList()
 
@@ -223,6 +223,9 @@ object GoodsPromoteDialog {
             tvNormOld.paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
             tvNorm.visibility = View.GONE
             stockNum = dataBean.detail.z_stock_num.toString()
+            // A spec chosen on another goods and not taken must not go with this one.
+            skuId = ""
+            sku = ""
         }
 
 

@@ -322,6 +322,9 @@ object GoodsSpecDialog {
             tvNormOld.paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
             tvNorm.visibility = View.GONE
             stockNum = dataBean.detail.z_stock_num.toString()
+            // A spec chosen on another goods and not taken must not go with this one.
+            skuId = ""
+            sku = ""
         }
 
         val dialogWindow = dialog!!.window

@@ -187,6 +187,9 @@ object SeckillSpecDialog {
             tvNormOld.paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
             tvNorm.visibility = View.GONE
             stockNum = dataBean.detail!!.z_stock_num.toString()
+            // A spec chosen on another goods and not taken must not go with this one.
+            skuId = ""
+            sku = ""
         }
         // Anchors the dialog to the bottom at full screen width and dims the screen behind it by
         // half.

@@ -37,9 +37,6 @@ class ShopCartFragment : BaseFragment(), CommonMessageView {
 
     override fun init(view: View) {
         basePresenter.setMessageView(activity, this)
-        // The token is read once and falls back to an empty string when nothing is stored. Every
-        // request below uses this value.
-        token = SharedPreferencesUtil.get(activity, DataBean.Authori, "") as String
 
         tvTotalPrice.setText("￥0.0")
         mAdapter = ShoppingCartAdapter(tvDelete)
@@ -90,8 +87,7 @@ class ShopCartFragment : BaseFragment(), CommonMessageView {
                     getNumAdd(mAdapter.getItem(position).cart_id)
 
                 }
-                R.id.cbGoods -> {
-                    // A null isSelect throws here.
+                R.id.cbCartItem -> {
                     mAdapter.getItem(position).isSelect = !mAdapter.getItem(position).isSelect!!
                     mAdapter.notifyItemChanged(position)
                     checkAll()
@@ -235,6 +231,9 @@ class ShopCartFragment : BaseFragment(), CommonMessageView {
 
 
     private fun getCartData() {
+        // Read on each load, so a login made after the tab was created fills the cart; the other
+        // requests of this tab follow a load and use the same value.
+        token = SharedPreferencesUtil.get(activity, DataBean.Authori, "") as String
         var getCartList = GetDataFromServer.getInstance(activity).service.getCartList(token)
         basePresenter.getData("cart", getCartList)
     }
@@ -407,6 +406,10 @@ class ShopCartFragment : BaseFragment(), CommonMessageView {
         listBean.clear()
         listBean.addAll(goodsList)
         mAdapter.setNewInstance(goodsList)
+        // The reloaded rows come unticked, so the tick-all, the total and the count follow them.
+        cbAll.isChecked = false
+        showTotalPrice()
+        showTotalNum()
     }
 
 

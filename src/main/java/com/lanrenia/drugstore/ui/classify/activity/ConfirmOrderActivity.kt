@@ -108,8 +108,9 @@ class ConfirmOrderActivity : BaseActivity(), CommonMessageView {
             }
         }
         tvCoupon.setOnClickListener {
-            // couponbean is assigned only when the coupon list is non-empty. If there are no
-            // coupons, tapping here reads an uninitialized lateinit.
+            // couponbean is assigned only when the coupon list is non-empty; with no coupons the
+            // tap does nothing.
+            if (!::couponbean.isInitialized) return@setOnClickListener
             OrderCouponDialog.show(this,couponbean.data, object : OrderCouponDialog.CouponListener{
                 override fun coupon(position: Int,price: String) {
                     // The position reported by the dialog is what gets sent as coupon_id.
@@ -297,9 +298,9 @@ class ConfirmOrderActivity : BaseActivity(), CommonMessageView {
             "userAddress" -> {
                 val addressListBean =
                     JSON.parseObject(objects.toString(), AddressListBean::class.java)
-                // The first entry of the list is taken as the default address. An empty list makes
-                // this throw.
-                userAddressBean = addressListBean.data.list[0]!!
+                // The first entry of the list is taken as the default address. A user with none yet
+                // picks one through clAddress.
+                userAddressBean = addressListBean.data.list.firstOrNull() ?: return
                 // sendType is still 20 at load time, so this fills the delivery address and
                 // addressId. It does not request a new price.
                 setAddress()
@@ -321,6 +322,8 @@ class ConfirmOrderActivity : BaseActivity(), CommonMessageView {
             "storeAddress"->{
                 val storeBean = JSON.parseObject(objects.toString(), StoreInfoBean::class.java)
                 storeInfoBean = storeBean.data
+                // Pickup chosen before this reply came shows the store now.
+                if (sendType == 10) setAddress()
             }
             "coupon"->{
                 val couponBean = JSON.parseObject(objects.toString(), OrderCouponBean::class.java)
@@ -354,14 +357,21 @@ class ConfirmOrderActivity : BaseActivity(), CommonMessageView {
     private fun setAddress() {
         when (sendType) {
             10 -> {
-                // storeInfoBean is lateinit. Choosing pickup before the "storeAddress" response
-                // arrives throws here.
+                // Until the "storeAddress" reply arrives there is no store to show; it calls this
+                // again.
+                if (!::storeInfoBean.isInitialized) return
                 tvAddress.text = storeInfoBean.store_address
                 tvName.text = storeInfoBean.store_name
             }
             20 -> {
-                // userAddressBean is lateinit. This branch throws if the "userAddress" response
-                // has not arrived yet.
+                // As with a default address, choosing delivery resets to it; without one (none yet,
+                // or the reply not in) nothing is shown or sent until one is picked.
+                if (!::userAddressBean.isInitialized) {
+                    tvAddress.text = ""
+                    tvName.text = ""
+                    addressId = ""
+                    return
+                }
                 tvAddress.text = "${userAddressBean.province}${userAddressBean.city}${userAddressBean.region}${userAddressBean.detail}"
                 tvName.text = "${userAddressBean.name}    ${userAddressBean.phone}"
                 addressId = userAddressBean.address_id.toString()

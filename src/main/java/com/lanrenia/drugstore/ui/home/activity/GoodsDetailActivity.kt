@@ -119,6 +119,13 @@ class GoodsDetailActivity : BaseActivity(),CommonMessageView {
                 }
             })
         }
+        llCoupon.setOnClickListener {
+            CouponDrawDialog.show(this,token,object :CouponDrawDialog.CouponDrawListener{
+                override fun coupon(id: Int) {
+                    getCouponDraw(id)
+                }
+            })
+        }
         llExplain.setOnClickListener {
             GoodsBasicDialog.show(this,dataBean.detail.basic)
         }
@@ -228,6 +235,8 @@ class GoodsDetailActivity : BaseActivity(),CommonMessageView {
      */
     override fun onResume() {
         super.onResume()
+        // Read again, so a login made from this screen's login dialog is used on return.
+        token= SharedPreferencesUtil[this, DataBean.Authori,""] as String
         getGoodsDetail()
     }
 }
