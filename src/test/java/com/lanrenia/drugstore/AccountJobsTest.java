@@ -38,8 +38,6 @@ import com.lanrenia.drugstore.ui.mine.activity.ModifyMobileActivity;
 import com.lanrenia.drugstore.ui.mine.activity.UserInfoActivity;
 import com.lanrenia.drugstore.ui.mine.fragment.MineFragment;
 import com.lanrenia.drugstore.utils.SharedPreferencesUtil;
-import com.luck.picture.lib.PictureSelector;
-import com.luck.picture.lib.entity.LocalMedia;
 
 import org.junit.After;
 import org.junit.Test;
@@ -55,7 +53,6 @@ import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Random;
 
@@ -199,11 +196,7 @@ public class AccountJobsTest extends AppTest {
         assertEquals(188, gallery.requestCode);
         File picked = new File(info.getCacheDir(), "picked.png");
         Files.write(picked.toPath(), PNG);
-        LocalMedia media = new LocalMedia();
-        media.setRealPath(picked.getPath());
-        ArrayList<LocalMedia> result = new ArrayList<>();
-        result.add(media);
-        shadowOf(info).receiveResult(gallery.intent, Activity.RESULT_OK, PictureSelector.putIntentResult(result));
+        shadowOf(info).receiveResult(gallery.intent, Activity.RESULT_OK, picked(picked));
         waitFor(() -> info.findViewById(R.id.autorImg).getTag(com.bumptech.glide.R.id.glide_custom_view_target_tag) != shownAvatar);
         type(info, R.id.nickName, "新昵称");
         click(info, R.id.tvSave);

@@ -14,6 +14,8 @@ import android.widget.TextView;
 import com.lanrenia.drugstore.stubs.server.ShopServer;
 import com.lanrenia.drugstore.ui.MainActivity;
 import com.lanrenia.drugstore.ui.login.LoginActivity;
+import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.entity.LocalMedia;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -24,7 +26,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -137,6 +142,14 @@ public abstract class AppTest {
         ((CheckBox) login.findViewById(R.id.cbSelect)).setChecked(true);
         click(login, R.id.tvLogin);
         waitFor(login::isFinishing);
+    }
+
+    /** The gallery's reply, as PictureSelector v2 hands back the picked picture. */
+    protected static Intent picked(File picture) {
+        LocalMedia media = new LocalMedia();
+        media.setPath(picture.getPath());
+        media.setRealPath(picture.getPath());
+        return PictureSelector.putIntentResult(new ArrayList<>(List.of(media)));
     }
 
     protected static String toast() {

@@ -33,8 +33,6 @@ import com.lanrenia.drugstore.ui.mine.bean.OrderListBean;
 import com.lanrenia.drugstore.ui.mine.bean.ReturnListBean;
 import com.lanrenia.drugstore.ui.mine.fragment.OrderListFragment;
 import com.lanrenia.drugstore.ui.mine.fragment.ReturnFragment;
-import com.luck.picture.lib.PictureSelector;
-import com.luck.picture.lib.entity.LocalMedia;
 import com.willy.ratingbar.ScaleRatingBar;
 
 import org.junit.Test;
@@ -186,12 +184,7 @@ public class OrderJobsTest extends AppTest {
         int tiles = count(evaluate, R.id.itemImg);
         click(itemView(grid, grid.getAdapter().getItemCount() - 1));
         ShadowActivity.IntentForResult gallery = shadowOf(evaluate).getNextStartedActivityForResult();
-        LocalMedia media = new LocalMedia();
-        media.setPath(picture.getPath());
-        media.setRealPath(picture.getPath());
-        List<LocalMedia> result = new ArrayList<>();
-        result.add(media);
-        shadowOf(evaluate).receiveResult(gallery.intent, Activity.RESULT_OK, PictureSelector.putIntentResult(result));
+        shadowOf(evaluate).receiveResult(gallery.intent, Activity.RESULT_OK, picked(picture));
         waitFor(() -> count(evaluate, waitForUpload ? R.id.imgDelete : R.id.itemImg) == tiles + 1);
     }
 

@@ -14,8 +14,6 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSONObject;
-import com.luck.picture.lib.PictureSelector;
-import com.luck.picture.lib.entity.LocalMedia;
 import com.lanrenia.drugstore.ui.MainActivity;
 import com.lanrenia.drugstore.ui.mine.activity.FeedbackActivity;
 import com.lanrenia.drugstore.ui.mine.activity.InviteActivity;
@@ -34,7 +32,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.math.BigDecimal;
-import java.util.ArrayList;
 import java.util.List;
 
 /** Jobs 45–52: recharge, withdraw, VIP, invite and feedback, from the mine tab. */
@@ -233,11 +230,7 @@ public class WalletJobsTest extends AppTest {
         try (FileOutputStream out = new FileOutputStream(png)) {
             Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        LocalMedia media = new LocalMedia();
-        media.setRealPath(png.getAbsolutePath());
-        List<LocalMedia> result = new ArrayList<>();
-        result.add(media);
-        shadowOf(feedback).receiveResult(gallery, Activity.RESULT_OK, PictureSelector.putIntentResult(result));
+        shadowOf(feedback).receiveResult(gallery, Activity.RESULT_OK, picked(png));
     }
 
     @Test
