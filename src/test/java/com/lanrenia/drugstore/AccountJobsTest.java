@@ -54,7 +54,6 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.Base64;
-import java.util.Random;
 
 /** Jobs 2-8, 36-38: start, account and profile, from the app's screens to the stand-in server. */
 public class AccountJobsTest extends AppTest {
@@ -338,26 +337,10 @@ public class AccountJobsTest extends AppTest {
         click(grid.findViewHolderForAdapterPosition(position).itemView);
     }
 
-    /** Fills the register screen for a new number and submits it; returns the number. */
-    private static String register(RegisterActivity register) {
-        String mobile = newMobile();
-        type(register, R.id.etRegisterPhone, mobile);
-        click(register, R.id.tvCode);
-        waitFor(() -> server.smsCode(mobile, "register") != null);
-        type(register, R.id.etRegisterCode, server.smsCode(mobile, "register"));
-        type(register, R.id.etRegisterWord, PASSWORD);
-        click(register, R.id.tvRegister);
-        waitFor(register::isFinishing);
-        return mobile;
-    }
 
     private static void logout(UserInfoActivity info) {
         click(info, R.id.tvLogout);
         waitFor(info::isFinishing);
-    }
-
-    private static String newMobile() {
-        return "137" + String.format("%08d", new Random().nextInt(100000000));
     }
 
     /** Clicks and expects this toast to show. */

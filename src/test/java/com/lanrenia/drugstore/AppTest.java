@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.lanrenia.drugstore.stubs.server.ShopServer;
 import com.lanrenia.drugstore.ui.MainActivity;
 import com.lanrenia.drugstore.ui.login.LoginActivity;
+import com.lanrenia.drugstore.ui.login.RegisterActivity;
 import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.entity.LocalMedia;
 
@@ -30,6 +31,7 @@ import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Random;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -135,13 +137,34 @@ public abstract class AppTest {
 
     /** Logs the seeded user in with the password, as the login screen does. */
     protected static void login() {
+        login(MOBILE);
+    }
+
+    protected static void login(String mobile) {
         LoginActivity login = open(LoginActivity.class);
         click(login, R.id.clRight);
-        type(login, R.id.etLoginPhone, MOBILE);
+        type(login, R.id.etLoginPhone, mobile);
         type(login, R.id.etLoginWord, PASSWORD);
         ((CheckBox) login.findViewById(R.id.cbSelect)).setChecked(true);
         click(login, R.id.tvLogin);
         waitFor(login::isFinishing);
+    }
+
+    /** Fills the register screen for a new number and submits it; returns the number. */
+    protected static String register(RegisterActivity register) {
+        String mobile = newMobile();
+        type(register, R.id.etRegisterPhone, mobile);
+        click(register, R.id.tvCode);
+        waitFor(() -> server.smsCode(mobile, "register") != null);
+        type(register, R.id.etRegisterCode, server.smsCode(mobile, "register"));
+        type(register, R.id.etRegisterWord, PASSWORD);
+        click(register, R.id.tvRegister);
+        waitFor(register::isFinishing);
+        return mobile;
+    }
+
+    protected static String newMobile() {
+        return "137" + String.format("%08d", new Random().nextInt(100000000));
     }
 
     /** The gallery's reply, as PictureSelector v2 hands back the picked picture. */

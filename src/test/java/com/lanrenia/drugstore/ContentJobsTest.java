@@ -10,7 +10,6 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.CheckBox;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -23,7 +22,6 @@ import com.lanrenia.drugstore.ui.article.fragment.ArticleFragment;
 import com.lanrenia.drugstore.ui.home.activity.NineDrawActivity;
 import com.lanrenia.drugstore.ui.home.activity.NoticeActivity;
 import com.lanrenia.drugstore.ui.home.activity.NoticeDetailActivity;
-import com.lanrenia.drugstore.ui.login.LoginActivity;
 import com.lanrenia.drugstore.weight.lottery.LotteryRecyclerView;
 
 import org.junit.Test;
@@ -120,15 +118,6 @@ public class ContentJobsTest extends AppTest {
         assertTrue(html(detail).contains("五一期间正常配送"));
     }
 
-    private static void loginAs(String mobile) {
-        LoginActivity login = open(LoginActivity.class);
-        click(login, R.id.clRight);
-        type(login, R.id.etLoginPhone, mobile);
-        type(login, R.id.etLoginWord, PASSWORD);
-        ((CheckBox) login.findViewById(R.id.cbSelect)).setChecked(true);
-        click(login, R.id.tvLogin);
-        waitFor(login::isFinishing);
-    }
 
     private static NineDrawActivity drawFromHome() {
         MainActivity main = open(MainActivity.class);
@@ -190,7 +179,7 @@ public class ContentJobsTest extends AppTest {
 
     @Test
     public void drawWithNoChanceLeftShowsTheServersMessageAndStaysAllowed() {
-        loginAs("13900000000");
+        login("13900000000");
         NineDrawActivity draw = drawFromHome();
         drawButton(draw);
         waitFor(() -> "抽奖次数已用完".equals(toast()));

@@ -49,7 +49,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 import java.net.InetSocketAddress;
-import java.util.Random;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executors;
 
@@ -59,7 +58,6 @@ public class ShopJobsTest extends AppTest {
     private static final String VITAMIN = "维生素C咀嚼片";
     private static final String COLD = "感冒灵颗粒 10袋";
     private static final String STORE = "广东省广州市天河区体育西路100号";
-    private static final Random RANDOM = new Random();
 
     // ---- jobs ----
 
@@ -76,7 +74,7 @@ public class ShopJobsTest extends AppTest {
         GoodsDetailActivity detail = detailC.get();
         click(sheet(detail, R.id.tvAddCart, "60片", "橙味").findViewById(R.id.tvNormAdd));
         click(ShadowDialog.getLatestDialog().findViewById(R.id.tvLogin));
-        register(next(detail, LoginActivity.class));
+        registerNewUser(next(detail, LoginActivity.class));
         detailC.pause().resume();
         settle();
 
@@ -97,7 +95,7 @@ public class ShopJobsTest extends AppTest {
 
     @Test
     public void cartRowsChangeQuantityAndSpecAndAreDeleted() throws Exception {
-        register(null);
+        registerNewUser(null);
         addToCart(1, 0);
         addToCart(3, 0, "60片", "橙味");
         MainActivity main = start().get();
@@ -130,7 +128,7 @@ public class ShopJobsTest extends AppTest {
 
     @Test
     public void buyNowWithACouponPickupRemarkAndAlipayPlacesAnUnpaidOrder() throws Exception {
-        register(null);
+        registerNewUser(null);
         MainActivity main = start().get();
         click(rowWith(list(main, HomeFragment.class, R.id.rvGoods), VITAMIN));
         GoodsDetailActivity detail = next(main, GoodsDetailActivity.class);
@@ -163,7 +161,7 @@ public class ShopJobsTest extends AppTest {
 
     @Test
     public void cartCheckoutOrdersTheTickedLinesAndLeavesTheRest() throws Exception {
-        register(null);
+        registerNewUser(null);
         addToCart(1, 0);
         addToCart(3, 0, "60片", "橙味");
         ActivityController<MainActivity> mainC = start();
@@ -187,7 +185,7 @@ public class ShopJobsTest extends AppTest {
 
     @Test
     public void flashSaleGoodsOfTheRunningSlotAreBoughtAtTheSalePrice() throws Exception {
-        register(null);
+        registerNewUser(null);
         MainActivity main = start().get();
         click(tabView(main, HomeFragment.class, R.id.tvKillMore));
         SeckillActivity kill = next(main, SeckillActivity.class);
@@ -208,7 +206,7 @@ public class ShopJobsTest extends AppTest {
 
     @Test
     public void promotionGoodsAreSearchedAndBought() throws Exception {
-        register(null);
+        registerNewUser(null);
         MainActivity main = start().get();
         click(tabView(main, HomeFragment.class, R.id.tvSalesMore));
         PromotionActivity promotion = next(main, PromotionActivity.class);
@@ -232,7 +230,7 @@ public class ShopJobsTest extends AppTest {
 
     @Test
     public void couponsAreClaimedFromTheMineTab() throws Exception {
-        register(null);
+        registerNewUser(null);
         MainActivity main = start().get();
         click(main, R.id.tvMine);
         RecyclerView grid = list(main, MineFragment.class, R.id.rvNormal);
@@ -296,7 +294,7 @@ public class ShopJobsTest extends AppTest {
 
     @Test
     public void theCartTotalIsTheTickedRowsPriceTimesQuantity() {
-        register(null);
+        registerNewUser(null);
         addToCart(1, 0);
         addToCart(3, 1, "100片", "橙味");
         MainActivity main = open(MainActivity.class);
@@ -325,7 +323,7 @@ public class ShopJobsTest extends AppTest {
 
     @Test
     public void confirmOrderWithoutAddressCouponOrStoreReplyStaysUsable() throws Exception {
-        register(null);
+        registerNewUser(null);
         GoodsDetailActivity detail = detail(1);
         click(sheet(detail, R.id.tvBuy).findViewById(R.id.tvNormBuy));
         // the order screen's requests pass a gate that holds the store's reply back until released
@@ -411,19 +409,11 @@ public class ShopJobsTest extends AppTest {
     }
 
     /** Registers a new user (no address, coupon or cart) from the login screen given, or alone. */
-    private static void register(Activity login) {
+    private static void registerNewUser(Activity login) {
         if (login != null) {
             click(login, R.id.tvRegister);
         }
-        Activity register = login == null ? open(RegisterActivity.class) : next(login, RegisterActivity.class);
-        String mobile = "17" + (100000000 + RANDOM.nextInt(899999999));
-        type(register, R.id.etRegisterPhone, mobile);
-        click(register, R.id.tvCode);
-        waitFor(() -> server.smsCode(mobile, "register") != null);
-        type(register, R.id.etRegisterCode, server.smsCode(mobile, "register"));
-        type(register, R.id.etRegisterWord, PASSWORD);
-        click(register, R.id.tvRegister);
-        waitFor(register::isFinishing);
+        register(login == null ? open(RegisterActivity.class) : next(login, RegisterActivity.class));
         if (login != null) {
             assertTrue(login.isFinishing());
         }
