@@ -221,6 +221,7 @@ public class AccountJobsTest extends AppTest {
         View mine = backToMine();
         waitFor(() -> mine.findViewById(R.id.tvLogin).isShown());
         assertFalse(mine.findViewById(R.id.llUserInfo).isShown());
+        assertEquals("0", ((TextView) mine.findViewById(R.id.tvBalance)).getText().toString());
     }
 
     @Test

@@ -30,7 +30,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Random;
 import java.util.function.BooleanSupplier;
 
@@ -45,8 +47,11 @@ public abstract class AppTest {
 
     protected static ShopServer server;
 
+    private static final Map<Activity, ActivityController<?>> controllers = new HashMap<>();
+
     @Before
     public void pointAppAtServer() throws IOException {
+        controllers.clear();
         if (server == null) {
             server = ShopServer.start(0);
         }
@@ -104,8 +109,15 @@ public abstract class AppTest {
 
     protected static <T extends Activity> T open(Class<T> activity, Intent intent) {
         ActivityController<T> controller = Robolectric.buildActivity(activity, intent).setup();
+        controllers.put(controller.get(), controller);
         settle();
         return controller.get();
+    }
+
+    /** Brings an opened activity back to the front, as returning to it from the screen it started does. */
+    protected static void back(Activity activity) {
+        controllers.get(activity).pause().resume();
+        settle();
     }
 
     /** Opens the activity that the given one started last. */

@@ -96,8 +96,6 @@ public class BrowseJobsTest extends AppTest {
         type(search, R.id.etName, "维生素");
         click(search, R.id.tvSearch);
         SearchGoodsActivity results = next(search, SearchGoodsActivity.class);
-        assertEquals(0, count(results, R.id.rvGoods));
-        click(results, R.id.tvSearch);
         waitFor(() -> count(results, R.id.rvGoods) == 1);
         click(row(list(results, R.id.rvGoods), 0));
         assertEquals("维生素C咀嚼片", text(next(results, GoodsDetailActivity.class), R.id.tvName));

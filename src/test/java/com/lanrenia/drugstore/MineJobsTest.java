@@ -185,10 +185,10 @@ public class MineJobsTest extends AppTest {
         waitToast("添加成功");
         assertTrue(form.isFinishing());
 
-        AddressActivity again = grid(main, 0, AddressActivity.class);
-        assertEquals(before + 1, count(again, R.id.rvAddress));
-        int at = find(again, R.id.rvAddress, R.id.tvName, "王五");
-        assertEquals("广东省深圳市福田区科技园8号", text(row(again, R.id.rvAddress, at), R.id.tvAddress));
+        back(addresses);
+        waitFor(() -> count(addresses, R.id.rvAddress) == before + 1);
+        int at = find(addresses, R.id.rvAddress, R.id.tvName, "王五");
+        assertEquals("广东省深圳市福田区科技园8号", text(row(addresses, R.id.rvAddress, at), R.id.tvAddress));
     }
 
     /** In the open picker, scrolls to the city and district at these indices of the first province and confirms. */
@@ -569,10 +569,11 @@ public class MineJobsTest extends AppTest {
             waitToast("提现成功");
             balance = balance.subtract(new BigDecimal("0.01"));
         }
+        String shown = "￥" + balance.toPlainString();
+        back(wallet);
+        waitFor(() -> text(wallet, R.id.tvBalance).equals(shown));
         TabLayout tabs = wallet.findViewById(R.id.tabLayout);
         click(((ViewGroup) tabs.getChildAt(0)).getChildAt(1));
-        String shown = "￥" + balance.toPlainString();
-        waitFor(() -> text(wallet, R.id.tvBalance).equals(shown));
         waitFor(() -> count(wallet, R.id.recyclerView) > 0);
         View expense = row(wallet, R.id.recyclerView, 0);
         assertEquals("余额提现", text(expense, R.id.tvName));

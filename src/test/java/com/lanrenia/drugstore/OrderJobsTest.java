@@ -274,11 +274,14 @@ public class OrderJobsTest extends AppTest {
 
     @Test
     public void job25_deleteOrderByLongPress() throws Exception {
-        int id = newOrder(10, 0);
-        OrderListActivity list = orders(R.id.tvViewAll);
+        int id = newOrder(10, 40);
+        OrderListActivity list = orders(R.id.llReceive);
         row(list, id).performLongClick();
         confirm("是否删除订单");
         waitFor(() -> position(list, id) < 0);
+        for (OrderListBean.DataBeanX.DataBean order : data(list)) {
+            assertEquals(40, order.getCustomer_status());
+        }
     }
 
     @Test
@@ -353,6 +356,8 @@ public class OrderJobsTest extends AppTest {
         click(detail, R.id.tvCancel);
         confirm("确定撤销退款申请？");
         waitFor(detail::isFinishing);
+        back(returns);
+        waitFor(() -> refundPosition(returns, fromDetail) < 0);
     }
 
     @Test

@@ -22,6 +22,13 @@ public class StartTest extends AppTest {
     public void agreeingOpensTheMainTabsOnHome() throws Exception {
         MainActivity main = enterMain();
         assertEquals(0, ((ViewPager) main.findViewById(R.id.viewPager)).getCurrentItem());
+
+        int shown = ShadowDialog.getShownDialogs().size();
+        shadowOf(main).clearNextStartedActivities();
+        Activity again = launch();
+        assertEquals(shown, ShadowDialog.getShownDialogs().size());
+        waitFor(() -> shadowOf(again).peekNextStartedActivity() != null);
+        next(again, MainActivity.class);
     }
 
     @Test

@@ -19,6 +19,7 @@ class SplashActivity : BaseActivity() {
     //是否同意了app隐私条款
     private var isAgree = false
     override fun initView() {
+        isAgree = SharedPreferencesUtil.get(this, "isAgree", false) as Boolean
         if (isAgree) {
             initJump()
         } else {

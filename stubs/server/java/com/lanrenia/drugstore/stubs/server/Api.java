@@ -20,6 +20,11 @@ abstract class Api {
         }
     }
 
+    /** Thrown by a handler to answer with HTTP status 401, as for a call that needs login. */
+    static class Unauthorized extends RuntimeException {
+        private static final long serialVersionUID = 1L;
+    }
+
     final Store store;
 
     Api(Store store) {

@@ -141,14 +141,18 @@ public class ShopServer {
             } else {
                 Request request = read(exchange, path);
                 JSONObject reply;
+                int status = 200;
                 synchronized (store) {
                     try {
                         reply = routes.get(path).handle(request);
                     } catch (Api.Refused refused) {
                         reply = Api.fail(refused.getMessage());
+                    } catch (Api.Unauthorized unauthorized) {
+                        reply = Api.needLogin();
+                        status = 401;
                     }
                 }
-                sendJson(exchange, 200, reply);
+                sendJson(exchange, status, reply);
             }
         } catch (Exception e) {
             e.printStackTrace();

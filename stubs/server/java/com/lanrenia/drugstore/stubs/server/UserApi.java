@@ -147,11 +147,11 @@ class UserApi extends Api {
         return ok("退出成功", null);
     }
 
-    /** Logged out: code 1 with no data, which makes the mine tab show its login button. */
+    /** Logged out: HTTP 401, which makes the mine tab show its login button with its figures reset. */
     JSONObject userIndex(Request request) {
         JSONObject user = user(request);
         if (user == null) {
-            return ok(null);
+            throw new Unauthorized();
         }
         String mobile = user.getString("mobile");
         JSONObject info = row("id", user.getIntValue("id"), "nickname", user.getString("nickname"),

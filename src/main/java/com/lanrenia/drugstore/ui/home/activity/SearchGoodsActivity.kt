@@ -200,6 +200,7 @@ class SearchGoodsActivity : BaseActivity(), CommonMessageView {
                 getGoodsData()
                 findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishLoadMore(500)
             }
+        getGoodsData()
     }
 
     /**

@@ -112,6 +112,12 @@ class AddressActivity : BaseActivity(), CommonMessageView {
         getAddressData()
     }
 
+    override fun onResume() {
+        super.onResume()
+        // Reloads on return, so an address added or edited in NewAddressActivity is listed.
+        getAddressData()
+    }
+
     private fun getAddressData() {
         basePresenter.getData("list", GetDataFromServer.getInstance(this)!!.service.getAddressList(
             token

@@ -211,4 +211,11 @@ class WalletActivity : BaseActivity(), CommonMessageView {
     }
 
     override fun intiLayout(): Int = R.layout.activity_wallet
+
+    override fun onResume() {
+        super.onResume()
+        // Reloads from page 1 on return, so the balance after a withdrawal shows.
+        page = 1
+        getWalletData()
+    }
 }

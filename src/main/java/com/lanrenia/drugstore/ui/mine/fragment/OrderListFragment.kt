@@ -190,8 +190,9 @@ class OrderListFragment : BaseFragment(), CommonMessageView {
                 getOrderData()
             }
             "orderDelete" ->{
-                var bean = JSON.parseObject(objects.toString(), OrderListBean::class.java)
-                setListData(bean.data.data)
+                // The reply lists all orders, so the tab reloads its own from page 1.
+                page = 1
+                getOrderData()
             }
         }
     }

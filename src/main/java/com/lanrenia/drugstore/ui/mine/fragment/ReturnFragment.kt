@@ -156,4 +156,11 @@ class ReturnFragment : BaseFragment(), CommonMessageView {
             mAdapter.setNewInstance(data.toMutableList())
         }
     }
+
+    override fun onResume() {
+        super.onResume()
+        // Reloads from page 1 on return, so a refund withdrawn in RefundDetailActivity shows it.
+        page = 1
+        getReturnData()
+    }
 }
