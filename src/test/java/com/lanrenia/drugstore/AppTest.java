@@ -116,7 +116,7 @@ public abstract class AppTest {
 
     /** Brings an opened activity back to the front, as returning to it from the screen it started does. */
     protected static void back(Activity activity) {
-        controllers.get(activity).pause().resume();
+        controllers.get(activity).pause().stop().restart().start().resume();
         settle();
     }
 

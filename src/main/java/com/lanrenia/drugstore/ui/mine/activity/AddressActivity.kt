@@ -112,8 +112,8 @@ class AddressActivity : BaseActivity(), CommonMessageView {
         getAddressData()
     }
 
-    override fun onResume() {
-        super.onResume()
+    override fun onRestart() {
+        super.onRestart()
         // Reloads on return, so an address added or edited in NewAddressActivity is listed.
         getAddressData()
     }

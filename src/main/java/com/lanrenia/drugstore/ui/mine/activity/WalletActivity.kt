@@ -212,8 +212,8 @@ class WalletActivity : BaseActivity(), CommonMessageView {
 
     override fun intiLayout(): Int = R.layout.activity_wallet
 
-    override fun onResume() {
-        super.onResume()
+    override fun onRestart() {
+        super.onRestart()
         // Reloads from page 1 on return, so the balance after a withdrawal shows.
         page = 1
         getWalletData()
