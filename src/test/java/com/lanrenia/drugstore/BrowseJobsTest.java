@@ -169,14 +169,14 @@ public class BrowseJobsTest extends AppTest {
     @Test
     public void searchSendsTheChosenSort() {
         SearchGoodsActivity search = searchFor("0");
-        click(search, R.id.llComposite);
-        waitFor(() -> names(search).equals(List.of("感冒灵颗粒 10袋", "医用外科口罩 10只")));
         click(search, R.id.tvSales);
         waitFor(() -> names(search).equals(List.of("医用外科口罩 10只", "感冒灵颗粒 10袋")));
         click(search, R.id.llPrice);
         waitFor(() -> names(search).equals(List.of("感冒灵颗粒 10袋", "医用外科口罩 10只")));
         click(search, R.id.llPrice);
         waitFor(() -> names(search).equals(List.of("医用外科口罩 10只", "感冒灵颗粒 10袋")));
+        click(search, R.id.llComposite);
+        waitFor(() -> names(search).equals(List.of("感冒灵颗粒 10袋", "医用外科口罩 10只")));
 
         type(search, R.id.etName, " ");
         click(search, R.id.tvSearch);
@@ -257,9 +257,12 @@ public class BrowseJobsTest extends AppTest {
         return ((TextView) row(list, position).findViewById(id)).getText().toString();
     }
 
+    /** Opens the results for a name and waits for the list it loads on open. */
     private static SearchGoodsActivity searchFor(String name) {
-        return open(SearchGoodsActivity.class, new Intent(org.robolectric.RuntimeEnvironment.getApplication(),
-                SearchGoodsActivity.class).putExtra("name", name));
+        SearchGoodsActivity search = open(SearchGoodsActivity.class, new Intent(
+                org.robolectric.RuntimeEnvironment.getApplication(), SearchGoodsActivity.class).putExtra("name", name));
+        waitFor(() -> !names(search).isEmpty());
+        return search;
     }
 
     private static List<String> names(SearchGoodsActivity search) {

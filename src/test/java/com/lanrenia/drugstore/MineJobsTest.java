@@ -574,9 +574,9 @@ public class MineJobsTest extends AppTest {
         waitFor(() -> text(wallet, R.id.tvBalance).equals(shown));
         TabLayout tabs = wallet.findViewById(R.id.tabLayout);
         click(((ViewGroup) tabs.getChildAt(0)).getChildAt(1));
-        waitFor(() -> count(wallet, R.id.recyclerView) > 0);
+        waitFor(() -> count(wallet, R.id.recyclerView) > 0
+                && text(row(wallet, R.id.recyclerView, 0), R.id.tvName).equals("余额提现"));
         View expense = row(wallet, R.id.recyclerView, 0);
-        assertEquals("余额提现", text(expense, R.id.tvName));
         assertTrue(text(expense, R.id.tvNum).startsWith("-"));
         assertEquals(RED, ((TextView) expense.findViewById(R.id.tvNum)).getCurrentTextColor());
     }

@@ -85,10 +85,9 @@ public class ShopJobsTest extends AppTest {
         click(detail, R.id.tvCart);
         assertTrue(detail.isFinishing());
         mainC.resume();
-        settle();
+        waitFor(() -> cart(main).getAdapter().getItemCount() == 1);
         assertEquals(3, ((ViewPager) main.findViewById(R.id.viewPager)).getCurrentItem());
         View row = rowWith(cart(main), VITAMIN);
-        assertEquals(1, cart(main).getAdapter().getItemCount());
         assertEquals("60片,橙味", text(row, R.id.tvFormat));
         assertEquals("2", text(row, R.id.tvNum));
     }
@@ -191,7 +190,7 @@ public class ShopJobsTest extends AppTest {
         SeckillActivity kill = next(main, SeckillActivity.class);
         assertEquals(3, ((RecyclerView) kill.findViewById(R.id.rvTime)).getAdapter().getItemCount());
         RecyclerView goods = kill.findViewById(R.id.recyclerView);
-        assertEquals(1, goods.getAdapter().getItemCount());
+        waitFor(() -> goods.getAdapter().getItemCount() == 1);
         click(goods.getChildAt(0));
         SeckillDetailActivity detail = next(kill, SeckillDetailActivity.class);
         assertEquals("立即抢购", text(detail, R.id.tvBuy));
