@@ -131,8 +131,7 @@ public class AccountJobsTest extends AppTest {
         click(login, R.id.tvForgot);
         ForgotActivity forgot = next(login, ForgotActivity.class);
         type(forgot, R.id.etPhone, mobile);
-        click(forgot, R.id.tvCode);
-        waitFor(() -> server.smsCode(mobile, "resetpwd") != null);
+        sendCode(forgot);
         type(forgot, R.id.etCode, server.smsCode(mobile, "resetpwd"));
         type(forgot, R.id.etNewWord, "654321");
         type(forgot, R.id.etWordAgain, "654321 ");
@@ -232,8 +231,7 @@ public class AccountJobsTest extends AppTest {
         ModifyMobileActivity modify = next(info, ModifyMobileActivity.class);
         String mobile = newMobile();
         type(modify, R.id.etPhone, mobile);
-        click(modify, R.id.tvCode);
-        waitFor(() -> server.smsCode(mobile, "changemobile") != null);
+        sendCode(modify);
         type(modify, R.id.etCode, server.smsCode(mobile, "changemobile"));
         click(modify, R.id.tvSure);
         waitFor(modify::isFinishing);

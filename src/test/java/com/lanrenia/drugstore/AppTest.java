@@ -1,5 +1,6 @@
 package com.lanrenia.drugstore;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -75,10 +76,11 @@ public abstract class AppTest {
         assertTrue("condition not met in time", condition.getAsBoolean());
     }
 
-    /** Lets every request in flight finish. */
+    /** Lets every request in flight finish: runs the main looper until the server has been quiet for 200 ms. */
     protected static void settle() {
-        long end = System.currentTimeMillis() + 400;
-        while (System.currentTimeMillis() < end) {
+        long start = System.currentTimeMillis();
+        while (System.currentTimeMillis() - start < 10000
+                && (System.currentTimeMillis() - start < 100 || server.idleMillis() < 200)) {
             shadowOf(Looper.getMainLooper()).idle();
             try {
                 Thread.sleep(20);
@@ -86,6 +88,7 @@ public abstract class AppTest {
                 throw new RuntimeException(e);
             }
         }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Starts the app as a launcher does, from the manifest's MAIN/LAUNCHER intent. */
@@ -166,13 +169,20 @@ public abstract class AppTest {
     protected static String register(RegisterActivity register) {
         String mobile = newMobile();
         type(register, R.id.etRegisterPhone, mobile);
-        click(register, R.id.tvCode);
-        waitFor(() -> server.smsCode(mobile, "register") != null);
+        sendCode(register);
         type(register, R.id.etRegisterCode, server.smsCode(mobile, "register"));
         type(register, R.id.etRegisterWord, PASSWORD);
         click(register, R.id.tvRegister);
         waitFor(register::isFinishing);
         return mobile;
+    }
+
+    /** Taps 获取验证码 and waits until the app is told that the code was sent. */
+    protected static void sendCode(Activity activity) {
+        int shown = ShadowToast.shownToastCount();
+        click(activity, R.id.tvCode);
+        waitFor(() -> ShadowToast.shownToastCount() > shown);
+        assertEquals("验证码发送成功", toast());
     }
 
     protected static String newMobile() {

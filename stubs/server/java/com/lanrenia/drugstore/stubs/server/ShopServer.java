@@ -47,6 +47,8 @@ public class ShopServer {
     final Path uploadDir;
     final Map<String, Handler> routes = new HashMap<>();
     final Map<String, String> verbs = new HashMap<>();
+    final java.util.concurrent.atomic.AtomicInteger serving = new java.util.concurrent.atomic.AtomicInteger();
+    volatile long lastServed = System.currentTimeMillis();
 
     ShopServer(Store store, int port) throws IOException {
         this.store = store;
@@ -117,6 +119,11 @@ public class ShopServer {
         }
     }
 
+    /** Milliseconds since the last request was answered; 0 while one is being answered. */
+    public long idleMillis() {
+        return serving.get() > 0 ? 0 : System.currentTimeMillis() - lastServed;
+    }
+
     void get(String path, Handler handler) {
         routes.put("/" + path, handler);
         verbs.put("/" + path, "GET");
@@ -128,6 +135,7 @@ public class ShopServer {
     }
 
     void serve(HttpExchange exchange) throws IOException {
+        serving.incrementAndGet();
         try {
             String path = exchange.getRequestURI().getPath();
             if (path.startsWith("/static/")) {
@@ -159,6 +167,8 @@ public class ShopServer {
             sendJson(exchange, 500, Api.envelope(500, String.valueOf(e), null));
         } finally {
             exchange.close();
+            lastServed = System.currentTimeMillis();
+            serving.decrementAndGet();
         }
     }
 
