@@ -86,6 +86,16 @@ public class PresenterTest extends AppTest {
     }
 
     @Test
+    public void aRequestOrUploadThatCannotReachTheServerIsToldToTheUser() {
+        http.stop(0);
+        request(200, "{}");
+        waitFor(() -> "网络请求失败".equals(ShadowToast.getTextOfLatestToast()));
+        new CommonPresenter().getupload(RuntimeEnvironment.getApplication(), "uploads", "none.jpg");
+        waitFor(() -> "上传失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(List.of(), types);
+    }
+
+    @Test
     public void aNon2xxReplyReachesNothing() {
         request(502, "{\"code\":1,\"msg\":\"ok\"}");
         assertEquals(List.of(), types);

@@ -68,8 +68,9 @@ public class CommonPresenter {
 
             @Override
             public void onFailure(Call<JSONObject> call, Throwable t) {
-                // Failures are only logged; the view is never notified.
+                // Failures are logged and told to the user; the view is not notified.
                 Log.e    ("请求OKHttp", "o*tTTp: " + t.toString());
+                ToastUtil.toastShort(context, "网络请求失败");
             }
 
         });
@@ -105,7 +106,7 @@ public class CommonPresenter {
             @Override
             public void onFailure(Call<JSONObject> call, Throwable t) {
 
-
+                ToastUtil.toastShort(context, "上传失败");
             }
         });
     }
