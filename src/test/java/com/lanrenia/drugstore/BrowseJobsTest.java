@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.view.View;
@@ -127,6 +128,8 @@ public class BrowseJobsTest extends AppTest {
         Dialog basics = ShadowDialog.getLatestDialog();
         assertEquals(3, ((RecyclerView) basics.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
         click(basics.findViewById(R.id.ivClose));
+        click(detail, R.id.llExplain);
+        ShadowDialog.getLatestDialog().cancel();
 
         click(detail, R.id.tvMore);
         EvaluateListActivity reviews = next(detail, EvaluateListActivity.class);
@@ -143,6 +146,9 @@ public class BrowseJobsTest extends AppTest {
         click(detail, R.id.tvCart);
         assertTrue(detail.isFinishing());
         assertEquals(3, ((ViewPager) main.findViewById(R.id.viewPager)).getCurrentItem());
+        GoodsDetailActivity other = open(GoodsDetailActivity.class, detail.getIntent());
+        click(other, R.id.llExplain);
+        assertEquals(other, ((ContextWrapper) ShadowDialog.getLatestDialog().getContext()).getBaseContext());
     }
 
     @Test

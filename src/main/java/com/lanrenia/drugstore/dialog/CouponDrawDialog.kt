@@ -36,7 +36,7 @@ object CouponDrawDialog {
 
     /**
      * Clears the reference so the next show builds a fresh dialog. A dialog cancelled by touch
-     * outside or back is not cleared and gets reused.
+     * outside or back is cleared too.
      */
     fun diss() {
         if (dialog!!.isShowing) {
@@ -58,6 +58,7 @@ object CouponDrawDialog {
             ivClose = view.findViewById(R.id.ivClose)
             dialog!!.setCanceledOnTouchOutside(true)
             dialog!!.setCancelable(true)
+            dialog!!.setOnCancelListener { dialog = null }
         } else {
             // Views found when the dialog was first built are reused here.
             dialog!!.show()

@@ -31,8 +31,8 @@ object GoodsBasicDialog {
     }
 
     /**
-     * A dialog cancelled by touch outside or back stays non-null, so this call reuses its views
-     * and only swaps the list.
+     * A dialog closed by diss() or cancelled by touch outside or back is dropped, so this call
+     * builds a new one; otherwise it reuses its views and only swaps the list.
      */
     fun show(context: Activity,bean:List<GoodsDetailBean.DataBean.DetailBean.BasicBean>) {
         if (dialog == null) {
@@ -46,6 +46,7 @@ object GoodsBasicDialog {
             ivClose = view.findViewById(R.id.ivClose)
             dialog!!.setCanceledOnTouchOutside(true)
             dialog!!.setCancelable(true)
+            dialog!!.setOnCancelListener { dialog = null }
         } else {
             dialog!!.show()
         }

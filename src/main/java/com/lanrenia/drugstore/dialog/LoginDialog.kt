@@ -35,6 +35,7 @@ object LoginDialog {
         tvLogin = view.findViewById(R.id.tvLogin)
         tvCancel = view.findViewById(R.id.tvCancel)
         dialog!!.setCanceledOnTouchOutside(true)
+        dialog!!.setOnCancelListener { dialog = null }
         dialog!!.show()
         tvCancel.setOnClickListener {
             diss()

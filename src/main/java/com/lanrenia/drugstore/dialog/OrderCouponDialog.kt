@@ -25,8 +25,8 @@ object OrderCouponDialog {
     }
 
     fun show(context: Activity, bean: List<OrderCouponBean.DataBean>, listener: CouponListener) {
-        // Views are built only when no dialog is held, on the first call or after diss(). Later
-        // calls reuse the same dialog and views and just show it again.
+        // Views are built only when no dialog is held, on the first call or after diss() or a
+        // cancel. Later calls reuse the same dialog and views and just show it again.
         if (dialog == null) {
             dialog = AlertDialog.Builder(context, R.style.CustomDialog).create()
             // show() runs before window.setContentView so the AlertDialog's own layout is created
@@ -40,6 +40,7 @@ object OrderCouponDialog {
             ivClose = inflate.findViewById(R.id.ivClose)
             dialog!!.setCanceledOnTouchOutside(true)
             dialog!!.setCancelable(true)
+            dialog!!.setOnCancelListener { dialog = null }
         } else {
             dialog!!.show()
         }

@@ -27,6 +27,7 @@ object WrittenCodeDialog {
         ivClose = inflate.findViewById(R.id.ivClose)
         tvCode = inflate.findViewById(R.id.tvCode)
         dialog!!.setCanceledOnTouchOutside(true)
+        dialog!!.setOnCancelListener { dialog = null }
         dialog!!.show()
 
 
