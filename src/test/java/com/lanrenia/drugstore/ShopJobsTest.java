@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
@@ -128,11 +129,14 @@ public class ShopJobsTest extends AppTest {
     @Test
     public void buyNowWithACouponPickupRemarkAndAlipayPlacesAnUnpaidOrder() throws Exception {
         registerNewUser(null);
+        click(detail(1), R.id.llCoupon);
+        ShadowDialog.getLatestDialog().cancel();
         MainActivity main = start().get();
         click(rowWith(list(main, HomeFragment.class, R.id.rvGoods), VITAMIN));
         GoodsDetailActivity detail = next(main, GoodsDetailActivity.class);
         click(detail, R.id.llCoupon);
         Dialog coupons = ShadowDialog.getLatestDialog();
+        assertSame(detail, ((ContextWrapper) coupons.getContext()).getBaseContext());
         settle();
         expect(rowWith(coupons.findViewById(R.id.recyclerView), "满50减10").findViewById(R.id.tvTake), "领取成功");
         assertFalse(coupons.isShowing());
@@ -251,6 +255,9 @@ public class ShopJobsTest extends AppTest {
         Dialog sheet = sheet(detail, R.id.tvBuy);
         expect(sheet.findViewById(R.id.tvNormBuy), "请选择商品规格");
         expect(sheet.findViewById(R.id.tvNumAdd), "请选择商品规格");
+        pick(sheet, "橙味");
+        expect(sheet.findViewById(R.id.tvNormBuy), "请选择商品规格");
+        pick(sheet, "橙味");
         pick(sheet, "100片");
         expect(sheet.findViewById(R.id.tvNormBuy), "请选择商品规格");
         pick(sheet, "柠檬味");
@@ -268,6 +275,8 @@ public class ShopJobsTest extends AppTest {
         assertEquals("1_3", buy.getStringExtra("skuId"));
         assertEquals("1", buy.getStringExtra("number"));
         assertEquals("60片,橙味", text(detail, R.id.tvFreight));
+        click(sheet(detail, R.id.tvBuy, "100片", "橙味").findViewById(R.id.tvNormBuy));
+        assertEquals("2_3", shadowOf(detail).getNextStartedActivity().getStringExtra("skuId"));
     }
 
     @Test
@@ -277,6 +286,20 @@ public class ShopJobsTest extends AppTest {
         click(sheet(detail, R.id.tvBuy).findViewById(R.id.tvNormBuy));
         assertEquals("", shadowOf(detail).getNextStartedActivity().getStringExtra("skuId"));
         assertEquals("", text(detail, R.id.tvFreight));
+    }
+
+    @Test
+    public void aPromotionSpecNeedsEveryAttributeAndIsOfferedAgainAfterABuy() {
+        login();
+        PromotionDetailActivity detail = open(PromotionDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), PromotionDetailActivity.class).putExtra("id", 3));
+        Dialog sheet = sheet(detail, R.id.tvBuy, "橙味");
+        expect(sheet.findViewById(R.id.tvSure), "请选择商品规格");
+        pick(sheet, "60片");
+        click(sheet.findViewById(R.id.tvSure));
+        assertEquals("1_3", shadowOf(detail).getNextStartedActivity().getStringExtra("skuId"));
+        click(sheet(detail, R.id.tvBuy, "100片", "橙味").findViewById(R.id.tvSure));
+        assertEquals("2_3", shadowOf(detail).getNextStartedActivity().getStringExtra("skuId"));
     }
 
     @Test

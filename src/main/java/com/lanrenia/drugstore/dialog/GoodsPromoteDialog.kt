@@ -136,10 +136,8 @@ object GoodsPromoteDialog {
             selectListener.buy(etNumber.text.toString(), skuId, sku)
 
             if (dataBean.specData != null) {
-                // This empties the spec_attr list that specDataBean also points to, so a later
-                // updateText on this data finds no attributes. specAttrBeans is a separate list
-                // and keeps its entries.
-                dataBean.specData.spec_attr.clear()
+                // Clears the choice, not the attributes, so a later show lists them again.
+                dataBean.specData.spec_attr.forEach { attr -> attr.isChooseNum = false; attr.spec_items.forEach { it.status = "1" } }
             }
             skuId = ""
         }
@@ -255,7 +253,7 @@ object GoodsPromoteDialog {
         var i = 0
         val iMax = specDataBeans.size
         // An attribute whose isChooseNum is false resets skuId, dropping ids gathered from earlier
-        // attributes, so skuId carries every chosen id only when each attribute has a selection.
+        // attributes; the check after the loop keeps skuId only when it is a spec_list id.
         while (i < iMax) {
             if (specDataBean.spec_attr[i].isChooseNum) {
                 if ("" == specPrice) {
@@ -287,6 +285,8 @@ object GoodsPromoteDialog {
             }
             i++
         }
+        // A choice that leaves an attribute out, or that no spec_list entry has, gives no sku.
+        if (specDataBean.spec_list.none { it.spec_sku_id == skuId }) skuId = ""
         if ("" != specPrice) {
             tvNorm.setText("已选:$specPrice")
             sku = specPrice
@@ -297,7 +297,7 @@ object GoodsPromoteDialog {
             while (i < pMax) {
                 if (skuId != "") {
                     // stockNum, price and image change only on an exact spec_sku_id match. Without
-                    // one, stockNum keeps whatever value it already had.
+                    // one, skuId is empty, so stockNum is not read.
                     if (skuId== specDataBean.spec_list[i].spec_sku_id) {
 
                             stockNum = specDataBean.spec_list[i].form.stock_num.toString()

@@ -196,9 +196,8 @@ object GoodsSpecDialog {
                     selectListener.addCart(etNumber.text.toString(), skuId, sku)
                     //清空多规格
                     if (dataBean.specData != null) {
-                        // specAttrBeans is a separate list holding the same attribute objects, so
-                        // the adapter keeps its rows after this clear.
-                        dataBean.specData.spec_attr.clear()
+                        // Clears the choice, not the attributes, so a later show lists them again.
+                        dataBean.specData.spec_attr.forEach { attr -> attr.isChooseNum = false; attr.spec_items.forEach { it.status = "1" } }
                     }
                     skuId = ""
                 }
@@ -224,7 +223,7 @@ object GoodsSpecDialog {
                     selectListener.addCart(etNumber.text.toString(), skuId, sku)
                     //清空多规格
                     if (dataBean.specData != null) {
-                        dataBean.specData.spec_attr.clear()
+                        dataBean.specData.spec_attr.forEach { attr -> attr.isChooseNum = false; attr.spec_items.forEach { it.status = "1" } }
                     }
                     skuId = ""
                 }
@@ -245,7 +244,7 @@ object GoodsSpecDialog {
 
                 //清空多规格
                 if (dataBean.specData != null) {
-                    dataBean.specData.spec_attr.clear()
+                    dataBean.specData.spec_attr.forEach { attr -> attr.isChooseNum = false; attr.spec_items.forEach { it.status = "1" } }
                 }
                 selectListener.buy(etNumber.text.toString(), skuId, sku)
                 skuId = ""
@@ -372,6 +371,8 @@ object GoodsSpecDialog {
                 skuId = ""
             }
         }
+        // A choice that leaves an attribute out, or that no spec_list entry has, gives no sku.
+        if (specDataBean.spec_list.none { it.spec_sku_id == skuId }) skuId = ""
         if (specValue != "") {
             tvNorm.text = "已选:$specValue"
             sku = specValue

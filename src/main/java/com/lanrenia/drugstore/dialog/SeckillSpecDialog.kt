@@ -116,9 +116,9 @@ object SeckillSpecDialog {
                 ToastUtil.toastShort(context, "库存不足")
                 return@setOnClickListener
             }
-            // Clears the attributes held on dataBean.specData before the purchase is handed on.
+            // Clears the choice held on dataBean.specData before the purchase is handed on.
             if (dataBean.specData!=null){
-                dataBean.specData!!.spec_attr.clear()
+                dataBean.specData!!.spec_attr.forEach { attr -> attr.isChooseNum = false; attr.spec_items.forEach { it.status = "1" } }
             }
             selectListener.buy(etNumber.text.toString(),skuId,sku)
             // Clears skuId so the next dialog starts without a selection.
@@ -234,6 +234,8 @@ object SeckillSpecDialog {
                 skuId = ""
             }
         }
+        // A choice that leaves an attribute out, or that no spec_list entry has, gives no sku.
+        if (specDataBean.spec_list.none { it.spec_sku_id == skuId }) skuId = ""
         if (chooseText != ""){
             tvNorm.text = "已选:$chooseText"
             sku = chooseText
