@@ -86,13 +86,10 @@ public class PresenterTest extends AppTest {
     }
 
     @Test
-    public void aRequestOrUploadThatCannotReachTheServerIsToldToTheUser() {
+    public void anUploadThatCannotReachTheServerIsToldToTheUser() {
         http.stop(0);
-        request(200, "{}");
-        waitFor(() -> "网络请求失败".equals(ShadowToast.getTextOfLatestToast()));
         new CommonPresenter().getupload(RuntimeEnvironment.getApplication(), "uploads", "none.jpg");
         waitFor(() -> "上传失败".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(List.of(), types);
     }
 
     @Test

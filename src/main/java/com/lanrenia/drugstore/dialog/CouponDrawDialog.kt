@@ -36,10 +36,10 @@ object CouponDrawDialog {
 
     /**
      * Clears the reference so the next show builds a fresh dialog. A dialog cancelled by touch
-     * outside or back is cleared too.
+     * outside or back is cleared too, so a coupon reply arriving after that finds none.
      */
     fun diss() {
-        if (dialog!!.isShowing) {
+        if (dialog?.isShowing == true) {
             dialog!!.dismiss()
         }
         dialog = null
