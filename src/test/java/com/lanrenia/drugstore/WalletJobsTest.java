@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
 
@@ -29,6 +30,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.math.BigDecimal;
@@ -200,11 +202,12 @@ public class WalletJobsTest extends AppTest {
         MainActivity main = mineTab();
         clickItem(main, R.id.rvNormal, 6);
         InviteActivity invite = next(main, InviteActivity.class);
+        ShadowContentResolver resolver = shadowOf(invite.getContentResolver());
+        resolver.registerOutputStream(Uri.parse(MediaStore.Images.Media.EXTERNAL_CONTENT_URI + "/1"), new ByteArrayOutputStream());
         assertTrue(invite.findViewById(R.id.ivBg).performLongClick());
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         click(dialog.getButton(AlertDialog.BUTTON_POSITIVE));
         assertEquals("保存成功", toast());
-        ShadowContentResolver resolver = shadowOf(invite.getContentResolver());
         assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, resolver.getInsertStatements().get(0).getUri());
     }
 

@@ -155,6 +155,7 @@ class BrowseRecordActivity : BaseActivity(), CommonMessageView {
     }
 
     private fun checkAllNone(isChecked: Boolean) {
+        findViewById<CheckBox>(R.id.cbAll).isChecked = isChecked
         for (i in 0 until dataBean.size) {
             dataBean[i].isSelect = isChecked
             mAdapter.notifyItemChanged(i)
@@ -233,6 +234,8 @@ class BrowseRecordActivity : BaseActivity(), CommonMessageView {
     }
 
     private fun setBrowseData(data: List<CollectListBean.DataBeanX.PagedataBean.DataBean>) {
+        // Rows that arrive in manage mode show their selection like the others.
+        data.forEach { it.isShow = findViewById<TextView>(R.id.title_right_two_tv).text == "取消" }
         if (page == 1) {
             // Clearing first makes a refresh replace the old rows, not stack the new page onto
             // them.

@@ -133,6 +133,7 @@ class CollectActivity : BaseActivity(), CommonMessageView {
     }
 
     private fun checkAllNone(check: Boolean) {
+        findViewById<CheckBox>(R.id.cbAll).isChecked = check
         for (i in 0 until dataBean.size) {
             dataBean[i].isSelect = check
             mAdapter.notifyItemChanged(i)
@@ -234,6 +235,8 @@ class CollectActivity : BaseActivity(), CommonMessageView {
      * both, later pages append to both, so they stay in the same order and positions match.
      */
     private fun setCollectData(data: MutableList<CollectListBean.DataBeanX.PagedataBean.DataBean>) {
+        // Rows that arrive in manage mode show their selection like the others.
+        data.forEach { it.isShow = findViewById<TextView>(R.id.title_right_two_tv).text == "取消" }
         if (page == 1) {
             dataBean.clear()
             mAdapter.setNewInstance(data)

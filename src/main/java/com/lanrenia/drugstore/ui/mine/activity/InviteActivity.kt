@@ -48,8 +48,8 @@ override fun initView() {
         val view: View = findViewById(R.id.ivShare)
         val bitmap = getBitmapFromView(view)
         // Writes into the shared image collection with an empty title.
-        MediaStore.Images.Media.insertImage(contentResolver, bitmap, "", "邀请")
-        ToastUtil.toastShort(this, "保存成功")
+        val saved = MediaStore.Images.Media.insertImage(contentResolver, bitmap, "", "邀请")
+        ToastUtil.toastShort(this, if (saved != null) "保存成功" else "保存失败")
     }
 
     private fun getBitmapFromView(v: View): Bitmap {
