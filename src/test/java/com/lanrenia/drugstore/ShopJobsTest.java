@@ -377,6 +377,20 @@ public class ShopJobsTest extends AppTest {
         }
     }
 
+    @Test
+    public void buyAndSpecTapsOnADetailThatFailedToLoadDoNothing() {
+        Activity goods = open(GoodsDetailActivity.class);
+        Activity promotion = open(PromotionDetailActivity.class);
+        Activity kill = open(SeckillDetailActivity.class);
+        for (int id : new int[] {R.id.tvAddCart, R.id.tvBuy, R.id.llSku, R.id.llExplain}) {
+            click(goods, id);
+        }
+        click(promotion, R.id.tvBuy);
+        click(promotion, R.id.llSku);
+        click(kill, R.id.llSku);
+        assertEquals(null, ShadowDialog.getLatestDialog());
+    }
+
     // ---- helpers ----
 
     /** Clicks and waits for the toast. */

@@ -56,6 +56,7 @@ class GoodsDetailActivity : BaseActivity(),CommonMessageView {
             startActivity(Intent(this,EvaluateListActivity::class.java))
         }
         tvAddCart.setOnClickListener {
+            if (!::dataBean.isInitialized) return@setOnClickListener
             // The three spec listeners behave the same. Adding to the cart sends the chosen num
             // and skuId, and buying opens ConfirmOrderActivity with type 1 and the same values.
             GoodsSpecDialog.show(this,dataBean,1,object :GoodsSpecDialog.SpecSelectListener {
@@ -80,6 +81,7 @@ class GoodsDetailActivity : BaseActivity(),CommonMessageView {
             })
         }
         tvBuy.setOnClickListener {
+            if (!::dataBean.isInitialized) return@setOnClickListener
             GoodsSpecDialog.show(this,dataBean,1,object :GoodsSpecDialog.SpecSelectListener{
                 override fun addCart(num: String, skuId: String, sku: String) {
                     GoodsSpecDialog.diss()
@@ -100,6 +102,7 @@ class GoodsDetailActivity : BaseActivity(),CommonMessageView {
             })
         }
         llSku.setOnClickListener {
+            if (!::dataBean.isInitialized) return@setOnClickListener
             GoodsSpecDialog.show(this,dataBean,1,object :GoodsSpecDialog.SpecSelectListener {
                 override fun addCart(num: String, skuId: String, sku: String) {
                     GoodsSpecDialog.diss()
@@ -127,6 +130,7 @@ class GoodsDetailActivity : BaseActivity(),CommonMessageView {
             })
         }
         llExplain.setOnClickListener {
+            if (!::dataBean.isInitialized) return@setOnClickListener
             GoodsBasicDialog.show(this,dataBean.detail.basic)
         }
         tvCart.setOnClickListener {

@@ -53,6 +53,7 @@ class PromotionDetailActivity : BaseActivity() , CommonMessageView {
 
         }
         tvBuy.setOnClickListener {
+            if (!::dataBean.isInitialized) return@setOnClickListener
             // The bottom button and the SKU row open the same dialog. Choosing a spec closes it,
             // shows the spec text in tvFreight and opens order confirmation with type 1.
             GoodsPromoteDialog.show(this, dataBean,object : GoodsPromoteDialog.SpecSelectListener{
@@ -68,6 +69,7 @@ class PromotionDetailActivity : BaseActivity() , CommonMessageView {
             })
         }
         llSku.setOnClickListener {
+            if (!::dataBean.isInitialized) return@setOnClickListener
             GoodsPromoteDialog.show(this, dataBean,object : GoodsPromoteDialog.SpecSelectListener{
                 override fun buy(num: String, skuId: String, sku: String) {
                     GoodsPromoteDialog.diss()
@@ -131,8 +133,8 @@ class PromotionDetailActivity : BaseActivity() , CommonMessageView {
         ss.setSpan(AbsoluteSizeSpan(22, true), 1, ss.length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
         tvPrice.text = ss
         tvOldPrice.text = "原价 " + detail.goods_max_line_price
-        // This assignment leaves strike-through as the only paint flag set.
-        tvOldPrice.paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
+        // Strike-through is added to the paint flags already set.
+        tvOldPrice.paint.flags = tvOldPrice.paint.flags or Paint.STRIKE_THRU_TEXT_FLAG
         tvName.text = detail.goods_name
         // Any value other than 0 or 1 leaves the current icon in place.
         when (detail.is_collection) {

@@ -16,6 +16,7 @@ import com.lanrenia.drugstore.https.GetDataFromServer
 import com.lanrenia.drugstore.dialog.SeckillSpecDialog
 import com.lanrenia.drugstore.ui.classify.activity.ConfirmOrderActivity
 import com.lanrenia.drugstore.ui.home.adapter.BannerDetailAdapter
+import com.lanrenia.drugstore.ui.home.bean.CollectBean
 import com.lanrenia.drugstore.ui.home.bean.KillDetailBean
 import com.lanrenia.drugstore.utils.BannerUtil
 import com.lanrenia.drugstore.utils.SharedPreferencesUtil
@@ -43,6 +44,7 @@ class SeckillDetailActivity : BaseActivity(), CommonMessageView {
         // Unlike tvBuy, this opens the spec dialog whatever the seckill status is. It reads
         // dataBean, so it needs the detail response first.
         llSku.setOnClickListener {
+            if (!::dataBean.isInitialized) return@setOnClickListener
             SeckillSpecDialog.show(this, dataBean,
                     object : SeckillSpecDialog.SpecSelectListener {
                         override fun buy(num: String, skuId: String, sku: String) {
@@ -100,12 +102,16 @@ class SeckillDetailActivity : BaseActivity(), CommonMessageView {
      */
     lateinit var dataBean: KillDetailBean.DataBean
     override fun MessageSuccess(type: String, objects: JSONObject) {
-        // Only killDetail responses are handled. A "collect" response changes no state here.
         when (type) {
             "killDetail" -> {
                 val bean = JSON.parseObject(objects.toString(), KillDetailBean::class.java)
                 dataBean = bean.data
                 setDetailData(bean.data.detail)
+            }
+            "collect" -> {
+                ToastUtil.toastShort(this, JSON.parseObject(objects.toString(), CollectBean::class.java).msg)
+                // Reloads the detail so the collect icon follows the server's is_collection value.
+                getDetailData()
             }
         }
     }
@@ -118,7 +124,7 @@ class SeckillDetailActivity : BaseActivity(), CommonMessageView {
         string.setSpan(AbsoluteSizeSpan(22, true), 1, string.length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
         tvPrice.text = string
         tvOldPrice.text = "原价￥" + detail.goods_max_line_price
-        tvOldPrice.paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
+        tvOldPrice.paint.flags = tvOldPrice.paint.flags or Paint.STRIKE_THRU_TEXT_FLAG
         tvName.text = detail.goods_name
         tvStoreStock.text = "库存: " + detail.z_stock_num
         tvStoreSales.text = "已售: " + detail.goods_sales

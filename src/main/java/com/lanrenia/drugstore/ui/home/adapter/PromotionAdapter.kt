@@ -37,7 +37,7 @@ class PromotionAdapter : BaseQuickAdapter<PromoteBean.DataBean.PagedataBean.Data
         // The max line price is shown struck through beside the min price, e.g. "￥30" crossed out
         // next to "￥25".
         tvPrice.text = "￥${item.goods_max_line_price}"
-        tvPrice.paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
+        tvPrice.paint.flags = tvPrice.paint.flags or Paint.STRIKE_THRU_TEXT_FLAG
         holder.setText(R.id.tvGoodsName, item.goods_name)
             .setText(R.id.tvGoodsPrice, "￥${item.goods_min_price}")
             .setText(R.id.tvSell, "已售${item.goods_sales}")
