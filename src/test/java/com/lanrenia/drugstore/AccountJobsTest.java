@@ -117,7 +117,12 @@ public class AccountJobsTest extends AppTest {
     public void registeringLogsTheNewUserIn() {
         LoginActivity login = loginFromMine();
         click(login, R.id.tvRegister);
-        String mobile = register(next(login, RegisterActivity.class));
+        RegisterActivity register = next(login, RegisterActivity.class);
+        type(register, R.id.etRegisterPhone, newMobile());
+        type(register, R.id.etRegisterCode, "1234");
+        type(register, R.id.etRegisterWord, PASSWORD);
+        refused(register, R.id.tvRegister, "请同意我们的协议");
+        String mobile = register(register);
         assertTrue("the login screen closes too", login.isFinishing());
         assertLoggedInAs(mobile.substring(0, 3) + "****" + mobile.substring(7));
     }

@@ -172,6 +172,7 @@ public abstract class AppTest {
         sendCode(register);
         type(register, R.id.etRegisterCode, server.smsCode(mobile, "register"));
         type(register, R.id.etRegisterWord, PASSWORD);
+        ((CheckBox) register.findViewById(R.id.cbSelect)).setChecked(true);
         click(register, R.id.tvRegister);
         waitFor(register::isFinishing);
         return mobile;

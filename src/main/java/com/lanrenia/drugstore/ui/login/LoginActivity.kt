@@ -200,7 +200,7 @@ class LoginActivity : BaseActivity(), CommonMessageView {
         MyApplication.Authori = data.token
         DataBean.Types = "1"
         SharedPreferencesUtil.put(this@LoginActivity, DataBean.Authori, data.token)
-        SharedPreferencesUtil.put(this@LoginActivity, DataBean.Types, "1")
+        SharedPreferencesUtil.put(this@LoginActivity, "Types", "1")
         finish()
     }
 

@@ -90,6 +90,8 @@ class RegisterActivity : BaseActivity(), CommonMessageView {
                 ToastUtil.toastShort(this, "请输入验证码")
             } else if (findViewById<EditText>(R.id.etRegisterWord).text.toString().length == 0) {
                 ToastUtil.toastShort(this, "请输入密码")
+            } else if (!isAgree) {
+                ToastUtil.toastShort(this, "请同意我们的协议")
             } else {
                 getRegister(findViewById<EditText>(R.id.etRegisterPhone).text.toString(), findViewById<EditText>(R.id.etRegisterCode).text.toString(), findViewById<EditText>(R.id.etRegisterWord).text.toString())
             }
@@ -149,7 +151,7 @@ class RegisterActivity : BaseActivity(), CommonMessageView {
         MyApplication.Authori = data.token
         DataBean.Types = "1"
         SharedPreferencesUtil.put(this, DataBean.Authori, data.token)
-        SharedPreferencesUtil.put(this, DataBean.Types, "1")
+        SharedPreferencesUtil.put(this, "Types", "1")
         EventBus.getDefault().post(SendLoginEvent(1))
         finish()
     }
