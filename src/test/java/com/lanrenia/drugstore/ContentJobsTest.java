@@ -25,6 +25,7 @@ import com.lanrenia.drugstore.ui.home.activity.NoticeDetailActivity;
 import com.lanrenia.drugstore.weight.lottery.LotteryRecyclerView;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 import java.util.List;
@@ -103,6 +104,17 @@ public class ContentJobsTest extends AppTest {
         click(item(tab.findViewById(R.id.rvTitle), 0));
         waitFor(() -> articles.isShown() && count(articles) == 2);
         assertEquals(View.GONE, tab.findViewById(R.id.tvNoData).getVisibility());
+    }
+
+    @Test
+    @Config(qualifiers = "h320dp")
+    public void theArticleListScrolledWhileANewSubCategoryLoadsHoldsTogether() {
+        View tab = articleTab(open(MainActivity.class));
+        RecyclerView articles = tab.findViewById(R.id.rvArticle);
+        waitFor(() -> articles.isShown() && count(articles) == 2);
+        item(tab.findViewById(R.id.rvCategory), 1).performClick();
+        articles.scrollBy(0, 200);
+        waitFor(() -> count(articles) == 1);
     }
 
     @Test

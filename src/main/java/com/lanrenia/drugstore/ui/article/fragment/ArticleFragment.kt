@@ -58,12 +58,12 @@ class ArticleFragment : BaseFragment(), CommonMessageView {
                 // childlist[0] below.
                 sortAdapter.setSelectPosition(0)
                 listBean.clear()
-                // Old articles are cleared before the new request, but the adapter is only
-                // notified when the response comes back through setArticleData.
+                // Old articles are cleared, and the adapter told, before the new request.
                 dataBean.clear()
+                mAdapter.notifyDataSetChanged()
                 titleId = categoryBean[selectPosition].id
-                // With no child categories no request is made and the list is hidden, while
-                // categoryId keeps the value from the previous title.
+                // With no child categories no request is made and the list is hidden; categoryId
+                // goes back to 0, none.
                 if (categoryBean[selectPosition].childlist.size > 0) {
                     requireView().findViewById<RecyclerView>(R.id.rvCategory).visibility = View.VISIBLE
                     categoryId = categoryBean[selectPosition].childlist[0].id
@@ -71,6 +71,7 @@ class ArticleFragment : BaseFragment(), CommonMessageView {
                     page = 1
                     getArticleData()
                 } else {
+                    categoryId = 0
                     requireView().findViewById<RecyclerView>(R.id.rvCategory).visibility = View.GONE
                     requireView().findViewById<RecyclerView>(R.id.rvArticle).visibility = View.GONE
                     requireView().findViewById<TextView>(R.id.tvNoData).visibility = View.VISIBLE
@@ -87,6 +88,7 @@ class ArticleFragment : BaseFragment(), CommonMessageView {
                 sortAdapter.setSelectPosition(position)
                 sortAdapter.notifyDataSetChanged()
                 dataBean.clear()
+                mAdapter.notifyDataSetChanged()
                 categoryId = listBean[position].id
                 page = 1
                 getArticleData()
