@@ -107,6 +107,9 @@ public class WalletJobsTest extends AppTest {
         int orders = server.rows("recharge_orders").size();
         click(recharge, R.id.tvPay);
         assertEquals("请输入充值金额", toast());
+        type(recharge, R.id.etMoney, "."); // no number yet
+        click(recharge, R.id.tvPay);
+        assertEquals("必须大于最小充值金额", toast());
         type(recharge, R.id.etMoney, "0.99");
         click(recharge, R.id.tvPay);
         assertEquals("必须大于最小充值金额", toast());
@@ -177,10 +180,12 @@ public class WalletJobsTest extends AppTest {
         clickItem(member, R.id.recyclerView, 2);
         assertEquals("支付￥98.00开通年卡", text(member, R.id.tvPayMoney));
         int orders = server.rows("vip_orders").size();
+        click(member, R.id.tvZfbPay);
         click(member, R.id.tvPay);
         waitFor(() -> server.rows("vip_orders").size() == orders + 1);
         assertEquals(3, last("vip_orders").getIntValue("vipset_id"));
         assertEquals(0, last("vip_orders").getIntValue("paid"));
+        assertEquals(1, last("vip_orders").getIntValue("paytype"));
     }
 
     @Test

@@ -167,7 +167,7 @@ class WalletApi extends Api {
         return ok(row("vip_expire_time_text", expire, "listdata", plans, "vip_quanyi", rights));
     }
 
-    /** Records an unpaid VIP order (paytype is sent as 3 whatever the user picked). */
+    /** Records an unpaid VIP order with the paytype picked. */
     JSONObject vipPay(Request request) {
         JSONObject user = user(request);
         if (user == null) {
@@ -178,7 +178,7 @@ class WalletApi extends Api {
             return fail("请选择会员套餐");
         }
         JSONObject order = row("user_id", user.getIntValue("id"), "vipset_id", plan.getIntValue("id"), "title", plan.getString("title"),
-                "order_no", "V" + System.currentTimeMillis(), "pay_money", plan.getString("prices"), "paid", 0,
+                "order_no", "V" + System.currentTimeMillis(), "pay_money", plan.getString("prices"), "paid", 0, "paytype", request.integer("paytype", 2),
                 "vipbegintime", "", "vipendtime", "", "createtime", Store.now());
         store.insert("vip_orders", "id", order);
         return ok("订单已创建", row("order_no", order.getString("order_no"), "pay_money", order.getString("pay_money"),

@@ -28,7 +28,7 @@ class MemberActivity : BaseActivity(),CommonMessageView {
     // Id of the tapped plan, sent as vipset_id. It stays "" until a plan is tapped, and getVipPay
     // sends whatever it holds.
     var id:String = ""
-    // Set to "2" by tvWxPay and "1" by tvZfbPay, along with the matching radio icons.
+    // Set to "2" by tvWxPay and "1" by tvZfbPay, along with the matching radio icons; sent as paytype.
     var payType = "2"
     override fun initView() {
         basePresenter!!.setMessageView(this, this);
@@ -71,7 +71,7 @@ class MemberActivity : BaseActivity(),CommonMessageView {
     private fun getVipPay() {
         var maps = HashMap<String, Any>()
         maps["vipset_id"] = id
-        maps["paytype"] = 3
+        maps["paytype"] = payType
         basePresenter!!.getData("pay", GetDataFromServer.getInstance(this).service!!.getVipPay(
             maps, token
         ))

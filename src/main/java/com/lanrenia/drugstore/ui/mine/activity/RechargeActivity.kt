@@ -94,7 +94,8 @@ class RechargeActivity: BaseActivity(), CommonMessageView {
         tvPay.setOnClickListener {
             if(etMoney.text.toString().isEmpty()) {
                 ToastUtil.toastShort(this, "请输入充值金额")
-            } else if(etMoney.text.toString().toDouble() < miniMoney.toDouble()) {
+            } else if((etMoney.text.toString().toDoubleOrNull() ?: -1.0) < (miniMoney.toDoubleOrNull() ?: Double.MAX_VALUE)) {
+                // Text that is no number, or a minimum not loaded yet, is refused like a low amount.
                 ToastUtil.toastShort(this, "必须大于最小充值金额")
             } else {
                 getRecharge(etMoney.text.toString())
