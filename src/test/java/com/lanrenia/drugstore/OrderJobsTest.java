@@ -480,6 +480,14 @@ public class OrderJobsTest extends AppTest {
         assertEquals("查看评价", text(finished, R.id.tvRight));
 
         assertFalse(detail(newOrder(10, 0)).findViewById(R.id.llBottom).isShown());
+
+        OrderDetailActivity unpaid = detail(newOrder(1, 10));
+        click(unpaid, R.id.tvRight);
+        assertEquals(UnpaidOrderActivity.class.getName(), shadowOf(unpaid).getNextStartedActivity().getComponent().getClassName());
+        click(unpaid, R.id.tvLeft);
+        confirm("确定取消订单？");
+        waitFor(() -> !unpaid.findViewById(R.id.llBottom).isShown());
+        assertEquals("订单取消成功", toast());
     }
 
     private static OrderDetailActivity detail(int id) {

@@ -27,6 +27,7 @@ class OrderDetailActivity : BaseActivity(), CommonMessageView {
 
     var id=0
     var status=0
+    var sendType=0
     lateinit var token:String
     var mAdapter= DetailGoodsAdapter()
     var writtenCode=""
@@ -45,9 +46,14 @@ class OrderDetailActivity : BaseActivity(), CommonMessageView {
         recyclerView.adapter=mAdapter
         tvLeft.setOnClickListener(object :View.OnClickListener{
             override fun onClick(view: View?) {
-                // Status 20 opens the refund screen, and statuses 40 and 60 both open the invoice
-                // screen. Every other status ignores the click.
+                // Status 10 asks to cancel the order, status 20 opens the refund screen, and
+                // statuses 40 and 60 both open the invoice screen. Every other status ignores the click.
                 when(status){
+                    10->{
+                        XPopup.Builder(this@OrderDetailActivity).asConfirm("提示", "确定取消订单？") {
+                            getOrderCancel()
+                        }.show()
+                    }
                     20->{
                         startActivity(Intent(this@OrderDetailActivity,RefundActivity::class.java)
                             .putExtra("id",id))
@@ -66,6 +72,11 @@ class OrderDetailActivity : BaseActivity(), CommonMessageView {
         tvRight.setOnClickListener(object :View.OnClickListener{
             override fun onClick(view: View?) {
                 when(status){
+                    // An unpaid order is paid from the unpaid order screen, as the order list opens it.
+                    10->{
+                        startActivity(Intent(this@OrderDetailActivity,UnpaidOrderActivity::class.java)
+                            .putExtra("id",id).putExtra("sendType",sendType))
+                    }
                     11->{
                         WrittenCodeDialog.show(this@OrderDetailActivity,writtenCode)
                     }
@@ -103,6 +114,12 @@ class OrderDetailActivity : BaseActivity(), CommonMessageView {
         basePresenter.getData("finish",call)
     }
 
+    private fun getOrderCancel(){
+        var map= mutableMapOf<String,Any>()
+        map["id"]=id
+        basePresenter.getData("orderCancel",GetDataFromServer.getInstance(this).service.getOrderCancel(map,token))
+    }
+
     override fun initData() {
         getOrderDetail()
     }
@@ -122,6 +139,10 @@ class OrderDetailActivity : BaseActivity(), CommonMessageView {
                 writtenCode=bean.data.order.hexiaoma
                 setDetailData(bean.data.order)
             }
+            "orderCancel"->{
+                ToastUtil.toastShort(this,"订单取消成功")
+                getOrderDetail()
+            }
             "finish"->{
                 ToastUtil.toastShort(this,"确认收货")
                 // Reloads the detail after confirming receipt so the status, the buttons and the
@@ -139,6 +160,7 @@ class OrderDetailActivity : BaseActivity(), CommonMessageView {
         // Before the first detail response it stays 0, which no branch handles, so clicks do
         // nothing.
         status=order.customer_status
+        sendType=order.send_type
         when(order.customer_status){
             //待付款
             10->{

@@ -160,15 +160,15 @@ class UnpaidOrderActivity : BaseActivity(), CommonMessageView {
                 val orderDetailBean =
                     JSON.parseObject(objects.toString(), OrderDetailBean::class.java)
                 val data1 = orderDetailBean.data
-                // Only send_type 10 sends the order's address_id to the price request. For any
-                // other type addressId stays "".
-                if (data1.order.send_type == 10) {
+                // Only send_type 20 (delivery) sends the order's address_id to the price request.
+                // For pickup (10) addressId stays "".
+                if (data1.order.send_type == 20) {
                     addressId = orderDetailBean.data.order.address.address_id.toString()
                 }
                 val order = data1.order
                 setDetailData(order)
                 // Runs only after the detail response so that addressId is already filled in.
-                // Asking for the price earlier would send an empty address for send_type 10
+                // Asking for the price earlier would send an empty address for send_type 20
                 // orders.
                 getPayPrice()
             }
