@@ -93,7 +93,7 @@ class UserInfoActivity : BaseActivity(), CommonMessageView {
     private fun getChangeInfo(nickname: String) {
         val map = HashMap<String, Any>()
         // Sends whatever photoUrl holds now: the avatar from the last profile load, or the
-        // uploaded or picked image. Username and bio always go as empty strings.
+        // uploaded image. Username and bio always go as empty strings.
         map["avatar"] = photoUrl
         map["username"] = ""
         map["nickname"] = nickname
@@ -121,11 +121,13 @@ class UserInfoActivity : BaseActivity(), CommonMessageView {
     }
 
     private var photoUrl = ""
+    // Set once an avatar is picked, so later profile loads keep it (or its upload) instead.
+    private var picked = false
     private fun setUserData(bean: UserInfoBean.DataBean.UserinfoBean) {
-        Glide.with(this).load(bean.avatar).into(autorImg)
+        if (!picked) Glide.with(this).load(bean.avatar).into(autorImg)
         nickName.setText(bean.nickname)
         phoneNum.text = bean.mobile
-        photoUrl = bean.avatar
+        if (!picked) photoUrl = bean.avatar
 
     }
 
@@ -184,10 +186,10 @@ class UserInfoActivity : BaseActivity(), CommonMessageView {
             data?.let {
                 val list = PictureSelector.obtainMultipleResult(it)
                 // Only the single picked image is read; maxSelectNum and minSelectNum of 1 make
-                // list[0] that pick. photoUrl holds this local path until the "uploads" reply
+                // list[0] that pick. photoUrl keeps the last avatar until the "uploads" reply
                 // replaces it with the server URL.
                 val realPath: String = list[0].realPath
-                photoUrl = realPath
+                picked = true
                 getUpload(realPath)
             }
 
