@@ -91,6 +91,15 @@ public abstract class AppTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Runs the main looper one task at a time until the condition holds, so a reply that comes later stays queued. */
+    protected static void stepUntil(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        assertTrue("condition not met in time", condition.getAsBoolean());
+    }
+
     /** Starts the app as a launcher does, from the manifest's MAIN/LAUNCHER intent. */
     protected static Activity launch() throws ClassNotFoundException {
         Context app = RuntimeEnvironment.getApplication();

@@ -539,6 +539,26 @@ public class OrderJobsTest extends AppTest {
         assertFalse(evaluate.isFinishing());
     }
 
+    /** An upload's reply marks its own picture when an earlier one is deleted before it comes. */
+    @Test
+    public void uploadReplyFindsItsPictureAfterADelete() throws Exception {
+        login();
+        EvaluateActivity evaluate = open(EvaluateActivity.class, withId(EvaluateActivity.class, newOrder(5, 40)));
+        type(evaluate, R.id.etContent, "不错");
+        click(((ScaleRatingBar) evaluate.findViewById(R.id.ratingBar)).getChildAt(4));
+        pick(evaluate, png(evaluate, 20), true);
+        Thread.sleep(850);
+        click(itemView(grid(evaluate), 1));
+        Intent gallery = shadowOf(evaluate).getNextStartedActivityForResult().intent;
+        shadowOf(evaluate).receiveResult(gallery, Activity.RESULT_OK, picked(png(evaluate, 30)));
+        stepUntil(() -> grid(evaluate).getAdapter().getItemCount() == 3);
+        click(grid(evaluate).getChildAt(0).findViewById(R.id.imgDelete));
+        waitFor(() -> count(evaluate, R.id.imgDelete) == 1);
+        click(evaluate, R.id.tvCommit);
+        waitFor(evaluate::isFinishing);
+        assertEquals(1, last("comments").getJSONArray("images").size());
+    }
+
     private static Intent withId(Class<?> screen, int id) {
         return new Intent(org.robolectric.RuntimeEnvironment.getApplication(), screen).putExtra("id", id);
     }

@@ -269,6 +269,10 @@ public class WalletJobsTest extends AppTest {
         assertEquals("请输入反馈内容", toast());
         pickPicture(feedback, 0);
         waitFor(() -> uploaded(feedback) == 1);
+        pickPicture(feedback, 1);
+        stepUntil(() -> count(feedback, R.id.rvImage) == 3); // its upload is on the way when the first is deleted
+        click(((RecyclerView) feedback.findViewById(R.id.rvImage)).getChildAt(0).findViewById(R.id.imgDelete));
+        waitFor(() -> uploaded(feedback) == 1);
         type(feedback, R.id.etContent, "一张图");
         click(feedback, R.id.tvCommit);
         waitFor(feedback::isFinishing);

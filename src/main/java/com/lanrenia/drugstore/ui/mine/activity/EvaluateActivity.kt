@@ -193,7 +193,7 @@ class EvaluateActivity : BaseActivity(), CommonMessageView {
 
     private fun uploadPic(captureUrl: String,position: Int) {
         imgPosition=position
-        basePresenter.getupload(this, "uploads", captureUrl)
+        basePresenter.getupload(this, "uploads" + captureUrl, captureUrl)
     }
     private fun loadImgDeleteGoodsData(delPosition: Int) {
         // A full grid of 3 images has no add slot. After removing one, a fresh slot is appended so
@@ -215,14 +215,16 @@ class EvaluateActivity : BaseActivity(), CommonMessageView {
                 ToastUtil.toastShort(this,"评价成功")
                 finish()
             }
-            "uploads" -> {
+            in picListData.map { "uploads" + it.fullUrl } -> {
+                // An upload's tag carries the local path it sent, which its entry keeps until the url
+                // comes, so the response finds its own entry wherever it sits now; an entry deleted
+                // meanwhile is not found. isLoading 1 marks the entry as uploaded and replaces its
+                // local path with the returned url.
+                val pic = picListData.first { type == "uploads" + it.fullUrl }
                 val result: UploadBean = JSON.parseObject(objects.toString(), UploadBean::class.java)
                 picture = result.data.url
-                // imgPosition holds the slot of the most recent upload request, so this response
-                // is written to that slot. isLoading 1 marks the entry as uploaded and replaces
-                // its local path with the returned url.
-                picListData[imgPosition].fullUrl = picture
-                picListData[imgPosition].isLoading = 1
+                pic.fullUrl = picture
+                pic.isLoading = 1
                 pictureAdapter.notifyDataSetChanged()
             }
         }
@@ -280,7 +282,7 @@ class EvaluateActivity : BaseActivity(), CommonMessageView {
                 }
 
                 override fun onError(e: Throwable) {
-
+                    ToastUtil.toastShort(this@EvaluateActivity, "图片压缩失败")
                 }
 
             }).launch()

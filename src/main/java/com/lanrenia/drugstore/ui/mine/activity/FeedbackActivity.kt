@@ -46,7 +46,7 @@ class FeedbackActivity : BaseActivity(), CommonMessageView {
     private var picture: String = ""
 
     /**
-     * Each uploadPic call sets this, and the next "uploads" response writes its URL to this index.
+     * Each uploadPic call sets this; the responses find their entry by the path in their tag instead.
      */
     private var imgPosition: Int = 0 //修改保存图片的地址
 
@@ -126,7 +126,7 @@ class FeedbackActivity : BaseActivity(), CommonMessageView {
 
         imgPosition = position
 
-        basePresenter.getupload(this, "uploads", captureUrl)
+        basePresenter.getupload(this, "uploads" + captureUrl, captureUrl)
 
     }
 
@@ -270,6 +270,7 @@ class FeedbackActivity : BaseActivity(), CommonMessageView {
                 }
 
                 override fun onError(e: Throwable?) {
+                    ToastUtil.toastShort(this@FeedbackActivity, "图片压缩失败")
                 }
             }).launch()
 
@@ -277,15 +278,18 @@ class FeedbackActivity : BaseActivity(), CommonMessageView {
 
     override fun MessageSuccess(type: String, objects: JSONObject) {
         when (type) {
-            "uploads" -> {
+            in picListData.map { "uploads" + it.fullUrl } -> {
                 val data = JSON.parseObject(objects.toString(), UploadBean::class.java)
 
                 picture = data.data.url
 
+                // The tag carries the local path the upload sent, which its entry keeps until now, so
+                // the response finds its own entry wherever it sits; one deleted meanwhile is not found.
                 // The local path is replaced by the server URL, and isLoading 1 marks the entry
                 // uploaded, which getFeedback requires before submitting.
-                picListData[imgPosition].fullUrl = picture
-                picListData[imgPosition].isLoading = 1
+                val pic = picListData.first { type == "uploads" + it.fullUrl }
+                pic.fullUrl = picture
+                pic.isLoading = 1
                 pictureAdapter.notifyDataSetChanged()
             }
             "feedback" -> {
