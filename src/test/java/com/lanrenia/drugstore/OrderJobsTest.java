@@ -485,6 +485,14 @@ public class OrderJobsTest extends AppTest {
         assertEquals("查看评价", text(finished, R.id.tvRight));
 
         assertFalse(detail(newOrder(10, 0)).findViewById(R.id.llBottom).isShown());
+
+        OrderDetailActivity unpaid = detail(newOrder(1, 10));
+        click(unpaid, R.id.tvRight);
+        assertEquals(UnpaidOrderActivity.class.getName(), shadowOf(unpaid).getNextStartedActivity().getComponent().getClassName());
+        click(unpaid, R.id.tvLeft);
+        confirm("确定取消订单？");
+        waitFor(() -> !unpaid.findViewById(R.id.llBottom).isShown());
+        assertEquals("订单取消成功", toast());
     }
 
     private static OrderDetailActivity detail(int id) {
@@ -534,6 +542,26 @@ public class OrderJobsTest extends AppTest {
         assertEquals("请确认所有图片已上传成功", toast());
         settle();
         assertFalse(evaluate.isFinishing());
+    }
+
+    /** An upload's reply marks its own picture when an earlier one is deleted before it comes. */
+    @Test
+    public void uploadReplyFindsItsPictureAfterADelete() throws Exception {
+        login();
+        EvaluateActivity evaluate = open(EvaluateActivity.class, withId(EvaluateActivity.class, newOrder(5, 40)));
+        type(evaluate, R.id.etContent, "不错");
+        click(((ScaleRatingBar) evaluate.findViewById(R.id.ratingBar)).getChildAt(4));
+        pick(evaluate, png(evaluate, 20), true);
+        Thread.sleep(850);
+        click(itemView(grid(evaluate), 1));
+        Intent gallery = shadowOf(evaluate).getNextStartedActivityForResult().intent;
+        shadowOf(evaluate).receiveResult(gallery, Activity.RESULT_OK, picked(png(evaluate, 30)));
+        stepUntil(() -> grid(evaluate).getAdapter().getItemCount() == 3);
+        click(grid(evaluate).getChildAt(0).findViewById(R.id.imgDelete));
+        waitFor(() -> count(evaluate, R.id.imgDelete) == 1);
+        click(evaluate, R.id.tvCommit);
+        waitFor(evaluate::isFinishing);
+        assertEquals(1, last("comments").getJSONArray("images").size());
     }
 
     private static Intent withId(Class<?> screen, int id) {
