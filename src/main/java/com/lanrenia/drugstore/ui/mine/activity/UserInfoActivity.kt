@@ -145,7 +145,7 @@ class UserInfoActivity : BaseActivity(), CommonMessageView {
                 MyApplication.Authori = ""
                 DataBean.Types = "0"
                 SharedPreferencesUtil.put(this, DataBean.Authori, "")
-                SharedPreferencesUtil.put(this, DataBean.Types, "0")
+                SharedPreferencesUtil.put(this, "Types", "0")
                 SharedPreferencesUtil.remove(this, DataBean.Authori)
                 finish()
             }
