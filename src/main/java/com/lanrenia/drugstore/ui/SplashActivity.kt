@@ -85,6 +85,12 @@ class SplashActivity : BaseActivity() {
 
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        // Closing the splash before the jump cancels it; after the jump the task has already run.
+        timer.cancel()
+    }
+
     private fun initStart() {
         startActivity(Intent(this, MainActivity::class.java))
         finish()

@@ -26,6 +26,8 @@ import com.lanrenia.drugstore.utils.ToastUtil
 
 import kotlinx.android.synthetic.main.fragment_shop_cart.*
 
+import java.math.BigDecimal
+
 class ShopCartFragment : BaseFragment(), CommonMessageView {
 
     lateinit var mAdapter: ShoppingCartAdapter
@@ -294,19 +296,19 @@ class ShopCartFragment : BaseFragment(), CommonMessageView {
     }
 
     // Each selected row's price is multiplied by its quantity through BigDecimalUtils.mul with a
-    // scale argument of 2, and the results are added as Double. For example, price "12.5" with
-    // quantity 3 adds 37.5.
+    // scale argument of 2, and the results are added as BigDecimal, so 15.80 and 9.90 give 25.7.
+    // For example, price "12.5" with quantity 3 adds 37.5.
     private fun getTotalPrices(): Double {
-        var totalprice = 0.0
+        var totalprice = BigDecimal.ZERO
         if (listBean.isNotEmpty()) {
             for (bean in listBean) {
                 if (bean.isSelect) {
                     var price = BigDecimalUtils.mul(bean.goods_price, "" + bean.total_num.toString(), 2)
-                    totalprice += price.toDouble()
+                    totalprice = totalprice.add(BigDecimal(price))
                 }
             }
         }
-        return totalprice
+        return totalprice.toDouble()
     }
 
     // cbAll is cleared as soon as any item is unselected. It is set only when at least one item
@@ -339,6 +341,8 @@ class ShopCartFragment : BaseFragment(), CommonMessageView {
     // The type keys must match the tags passed to getBasePresenter().getData in the request
     // methods. An unknown key is ignored.
     override fun MessageSuccess(type: String, objects: JSONObject) {
+        // A reply after the view is gone (the screen was left) has nothing to show.
+        if (view == null) return
         when (type) {
             "cart" -> {
                 val cartBean = JSON.parseObject(objects.toString(), CartBean::class.java)

@@ -89,7 +89,7 @@ class ConfirmGoodsActivity : BaseActivity(), CommonMessageView {
             getPayPrice()
         }
         clAddress.setOnClickListener {
-            if (type == 1) startActivityForResult(
+            if (type == 20) startActivityForResult(
                 Intent(this, AddressActivity::class.java).putExtra(
                     "type",
                     2
@@ -97,6 +97,8 @@ class ConfirmGoodsActivity : BaseActivity(), CommonMessageView {
             )
         }
         tvCoupon.setOnClickListener {
+            // With no coupons couponbean is never assigned and the tap does nothing.
+            if (!::couponbean.isInitialized) return@setOnClickListener
             OrderCouponDialog.show(this,
                 couponbean.data,
                 object : OrderCouponDialog.CouponListener {
@@ -205,14 +207,15 @@ class ConfirmGoodsActivity : BaseActivity(), CommonMessageView {
         when (type) {
             "userAddress" -> {
                 var bean = JSON.parseObject(objects.toString(), AddressListBean::class.java)
-                // Takes the first address in the returned list as the default delivery address.
-                userAddressBean = bean.data.list[0]
+                // Takes the first address in the returned list as the default delivery address. A
+                // user with none yet has no default.
+                userAddressBean = bean.data.list.firstOrNull() ?: return
                 setAddress()
             }
             "coupon" -> {
                 var bean = JSON.parseObject(objects.toString(), OrderCouponBean::class.java)
-                // couponbean is assigned only when at least one coupon is returned, so the
-                // tvCoupon click relies on this branch having run.
+                // couponbean is assigned only when at least one coupon is returned; until then the
+                // tvCoupon click does nothing.
                 if (bean.data == null || bean.data.isEmpty()) {
                     tvCoupon.text = "无可用优惠券"
                 } else {
@@ -223,6 +226,8 @@ class ConfirmGoodsActivity : BaseActivity(), CommonMessageView {
             "storeAddress" -> {
                 var bean = JSON.parseObject(objects.toString(), StoreInfoBean::class.java)
                 storeInfoBean = bean.data
+                // Pickup chosen before this reply came shows the store now.
+                if (this.type == 10) setAddress()
             }
             "price" -> {
                 var bean = JSON.parseObject(objects.toString(), PriceBean::class.java)
@@ -236,16 +241,24 @@ class ConfirmGoodsActivity : BaseActivity(), CommonMessageView {
     }
 
     /**
-     * Reads lateinit beans, so it requires the store response for mode 10 and the address response
-     * for mode 20 to have arrived first. For mode 10 addressId is left unchanged.
+     * Reads lateinit beans: mode 10 shows nothing until the store response has arrived, and mode 20
+     * shows and sends no address until the address response has brought one. For mode 10
+     * addressId is left unchanged.
      */
     private fun setAddress() {
         when (type) {
             10 -> {
+                if (!::storeInfoBean.isInitialized) return
                 tvAddress.text = storeInfoBean.store_address
                 tvName.text = storeInfoBean.store_name
             }
             20 -> {
+                if (!::userAddressBean.isInitialized) {
+                    tvAddress.text = ""
+                    tvName.text = ""
+                    addressId = ""
+                    return
+                }
                 tvAddress.text =
                     userAddressBean.province + userAddressBean.city + userAddressBean.region + userAddressBean.detail
                 tvName.text = userAddressBean.name + "    " + userAddressBean.phone

@@ -112,6 +112,7 @@ class ClassifyFragment : BaseFragment() {
                 // Old goods are dropped before page 1 of the new category is requested, so two
                 // categories never mix.
                 goodsBean.clear()
+                goodsAdapter.notifyDataSetChanged()
 
                 categoryId = listBean[position].id
                 page = 1
@@ -148,6 +149,7 @@ class ClassifyFragment : BaseFragment() {
         categoryAdapter.setSelectedPosition(0)
         listBean.clear()
         goodsBean.clear()
+        goodsAdapter.notifyDataSetChanged()
         // A type with no children hides both the left list and the goods, and shows the no-data
         // text instead.
         if (dataBean[selectPosition].childlist.size > 0) {
@@ -191,7 +193,8 @@ class ClassifyFragment : BaseFragment() {
         GetDataFromServer.getInstance(activity)
             .service.classCategory.enqueue(object : Callback<JSONObject> {
                 override fun onResponse(call: Call<JSONObject>, response: Response<JSONObject>) {
-                    if (response.body() == null) return
+                    // A reply after the view is gone (the screen was left) has nothing to show.
+                    if (response.body() == null || view == null) return
                     // A code of 1 means success. Any other code shows the server's "msg" as a
                     // toast.
                     if (response.body()!!.getInteger("code") == 1) {
@@ -214,6 +217,7 @@ class ClassifyFragment : BaseFragment() {
                 }
 
                 override fun onFailure(call: Call<JSONObject>, t: Throwable) {
+                    ToastUtil.toastShort(activity, "网络请求失败")
                 }
             })
     }
@@ -225,7 +229,10 @@ class ClassifyFragment : BaseFragment() {
         GetDataFromServer.getInstance(activity)
             .service.getGoods(map).enqueue(object : Callback<JSONObject> {
                 override fun onResponse(call: Call<JSONObject>, response: Response<JSONObject>) {
-                    if (response.body() == null) return
+                    if (response.body() == null || view == null) return
+                    // A reply for another category, or for a later page than a refresh has since
+                    // gone back to, is stale.
+                    if (map["categoryid"] != categoryId || map["page"] as Int > page) return
                     if (response.body()!!.getInteger("code") == 1) {
                         val bean: ClassifyGoodsBean =
                             JSON.parseObject(response.body().toString(), ClassifyGoodsBean::class.java)
@@ -247,6 +254,10 @@ class ClassifyFragment : BaseFragment() {
                 }
 
                 override fun onFailure(call: Call<JSONObject>, t: Throwable) {
+                    if (view == null || map["categoryid"] != categoryId || map["page"] != page) return
+                    // The failed page is asked for again by the next pull up.
+                    if (page > 1) page--
+                    ToastUtil.toastShort(requireActivity(), "网络请求失败")
                 }
             })
     }

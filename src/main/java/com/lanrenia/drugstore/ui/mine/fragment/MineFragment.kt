@@ -417,6 +417,8 @@ class MineFragment : BaseFragment(), CommonMessageView {
                 call: Call<JSONObject?>,
                 response: Response<JSONObject?>
             ) {
+                // A reply after the view is gone (the tab was left) has nothing to show.
+                if (view == null) return
                 // Retrofit gives a null body for unsuccessful HTTP responses. That case shows the
                 // logged-out layout and resets the figures to zero.
                 if (response.body() == null) {
@@ -473,6 +475,7 @@ class MineFragment : BaseFragment(), CommonMessageView {
     override fun MessageSuccess(type: String, objects: JSONObject) {
         when (type) {
             "sign" -> {
+                if (view == null) return
                 val bean: SignListBean = JSON.parseObject(objects.toString(), SignListBean::class.java)
                 // successions is the number of consecutive days signed, shown in the streak text.
                 requireView().findViewById<TextView>(R.id.tvSignDay).text =

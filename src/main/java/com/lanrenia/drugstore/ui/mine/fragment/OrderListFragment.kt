@@ -68,8 +68,8 @@ class OrderListFragment : BaseFragment(), CommonMessageView {
             XPopup.Builder(activity).asConfirm("提示", "是否删除订单") {
                 getOrderDelete(mAdapter.getItem(position).id)
             }.show()
-            // Returning false leaves the long click not consumed.
-            false
+            // Consumed, so the item click does not follow the long press.
+            true
         }
 
         mAdapter.setOnItemChildClickListener { adapter, view, position ->
