@@ -18,6 +18,7 @@ import com.lanrenia.drugstore.ui.login.LoginActivity;
 import com.lanrenia.drugstore.ui.login.RegisterActivity;
 import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.entity.LocalMedia;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -30,11 +31,14 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executors;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -195,6 +199,32 @@ public abstract class AppTest {
         media.setPath(picture.getPath());
         media.setRealPath(picture.getPath());
         return PictureSelector.putIntentResult(new ArrayList<>(List.of(media)));
+    }
+
+    /**
+     * Points the app at a gate before the stand-in server that holds back each request whose address
+     * holds one of the texts until the latch is counted down. Stop it at the end.
+     */
+    protected static HttpServer gate(CountDownLatch release, String... held) throws IOException {
+        HttpServer gate = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        gate.setExecutor(Executors.newCachedThreadPool());
+        gate.createContext("/", exchange -> {
+            for (String text : held) {
+                if (exchange.getRequestURI().toString().contains(text)) {
+                    try {
+                        release.await();
+                    } catch (InterruptedException e) {
+                        throw new IOException(e);
+                    }
+                }
+            }
+            exchange.getResponseHeaders().set("Location", server.baseUrl() + exchange.getRequestURI().toString().substring(1));
+            exchange.sendResponseHeaders(307, -1);
+            exchange.close();
+        });
+        gate.start();
+        System.setProperty("shop.base_url", "http://127.0.0.1:" + gate.getAddress().getPort() + "/");
+        return gate;
     }
 
     protected static String toast() {

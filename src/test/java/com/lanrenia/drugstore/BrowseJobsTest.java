@@ -25,13 +25,17 @@ import com.lanrenia.drugstore.ui.home.activity.SearchGoodsActivity;
 import com.lanrenia.drugstore.ui.home.activity.SeckillDetailActivity;
 import com.lanrenia.drugstore.ui.home.fragment.HomeFragment;
 import com.lanrenia.drugstore.ui.mine.activity.EvaluateListActivity;
+import com.sun.net.httpserver.HttpServer;
 import com.youth.banner.Banner;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 /** Jobs 9-14: the home tab, categories, search, a goods detail, its reviews and collecting it. */
 public class BrowseJobsTest extends AppTest {
@@ -84,6 +88,38 @@ public class BrowseJobsTest extends AppTest {
         assertEquals("健胃消食片 36片", rowText(goods, 0, R.id.tvName));
         click(row(goods, 0));
         assertEquals("健胃消食片 36片", text(next(main, GoodsDetailActivity.class), R.id.tvName));
+    }
+
+    @Test
+    public void aCategoryLeftBeforeItsGoodsCameKeepsTheChosenOnesGoods() throws Exception {
+        MainActivity main = open(MainActivity.class);
+        click(main, R.id.tvClass);
+        View classify = tab(main, ClassifyFragment.class);
+        waitFor(() -> count(classify, R.id.rvGoods) == 2);
+        RecyclerView goods = list(classify, R.id.rvGoods);
+        row(goods, 1);
+        CountDownLatch release = new CountDownLatch(1);
+        HttpServer gate = gate(release, "categoryid=12");
+        click(row(list(classify, R.id.rvTypeLeft), 1));
+        assertEquals(0, goods.getChildCount()); // the old rows are gone, not left to be tapped
+        click(row(list(classify, R.id.rvTypeLeft), 0));
+        waitFor(() -> count(classify, R.id.rvGoods) == 2);
+        release.countDown();
+        settle();
+        gate.stop(0);
+        assertEquals(2, count(classify, R.id.rvGoods));
+    }
+
+    @Test
+    public void aGoodsReplyAfterTheScreenIsLeftIsDropped() throws Exception {
+        CountDownLatch release = new CountDownLatch(1);
+        HttpServer gate = gate(release, "categoryid=");
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        settle();
+        main.pause().stop().destroy();
+        release.countDown();
+        settle();
+        gate.stop(0);
     }
 
     @Test

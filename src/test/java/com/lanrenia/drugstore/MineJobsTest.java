@@ -40,10 +40,13 @@ import com.lanrenia.drugstore.ui.mine.activity.NewAddressActivity;
 import com.lanrenia.drugstore.ui.mine.activity.WalletActivity;
 import com.lanrenia.drugstore.ui.mine.activity.WithdrawActivity;
 import com.lanrenia.drugstore.ui.mine.fragment.MineFragment;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Assume;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -53,6 +56,7 @@ import java.math.BigDecimal;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 /** Jobs 34, 35 and 39-44: the mine tab, its sign-in, addresses, collections, history, coupons, points and wallet. */
 public class MineJobsTest extends AppTest {
@@ -162,6 +166,19 @@ public class MineJobsTest extends AppTest {
         assertFalse(mine.findViewById(R.id.clSign).isShown());
         click(mine.findViewById(R.id.tvLogin));
         next(main, LoginActivity.class);
+    }
+
+    @Test
+    public void repliesAfterTheMainScreenIsLeftAreDropped() throws Exception {
+        login();
+        CountDownLatch release = new CountDownLatch(1);
+        HttpServer gate = gate(release, "api/user/index", "api/signin/index");
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        settle();
+        main.pause().stop().destroy();
+        release.countDown();
+        settle();
+        gate.stop(0);
     }
 
     // ---- 39. addresses ----

@@ -24,6 +24,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.lanrenia.drugstore.ui.MainActivity;
 import com.lanrenia.drugstore.ui.cart.fragment.ShopCartFragment;
+import com.lanrenia.drugstore.ui.classify.activity.ConfirmGoodsActivity;
 import com.lanrenia.drugstore.ui.classify.activity.ConfirmOrderActivity;
 import com.lanrenia.drugstore.ui.home.activity.GoodsDetailActivity;
 import com.lanrenia.drugstore.ui.home.activity.PromotionActivity;
@@ -33,6 +34,7 @@ import com.lanrenia.drugstore.ui.home.activity.SeckillDetailActivity;
 import com.lanrenia.drugstore.ui.home.fragment.HomeFragment;
 import com.lanrenia.drugstore.ui.login.LoginActivity;
 import com.lanrenia.drugstore.ui.login.RegisterActivity;
+import com.lanrenia.drugstore.ui.mine.activity.AddressActivity;
 import com.lanrenia.drugstore.ui.mine.activity.CouponActivity;
 import com.lanrenia.drugstore.ui.mine.activity.OrderListActivity;
 import com.lanrenia.drugstore.ui.mine.activity.UnpaidOrderActivity;
@@ -47,10 +49,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.IOException;
-import java.net.InetSocketAddress;
 import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.Executors;
 
 /** Jobs 15-21: cart, buy now, checkout, flash sale, promotion, coupons; and the rules they rest on. */
 public class ShopJobsTest extends AppTest {
@@ -321,43 +320,48 @@ public class ShopJobsTest extends AppTest {
     }
 
     @Test
+    public void theCartTotalOfCentPricesHasNoRoundingError() {
+        registerNewUser(null);
+        addToCart(1, 0);
+        addToCart(6, 0);
+        MainActivity main = open(MainActivity.class);
+        click(main, R.id.tvCart);
+        click(tabView(main, ShopCartFragment.class, R.id.cbAll));
+        // 15.80 and the mask's 9.90 (4.90 while its flash sale runs) add up to no binary tail
+        String total = text(main, R.id.tvTotalPrice);
+        assertTrue(total, total.matches("￥\\d+\\.\\d{1,2}"));
+    }
+
+    @Test
     public void confirmOrderWithoutAddressCouponOrStoreReplyStaysUsable() throws Exception {
         registerNewUser(null);
         GoodsDetailActivity detail = detail(1);
         click(sheet(detail, R.id.tvBuy).findViewById(R.id.tvNormBuy));
-        // the order screen's requests pass a gate that holds the store's reply back until released
+        // the order screens' requests pass a gate that holds the store's reply back until released
         CountDownLatch storeReply = new CountDownLatch(1);
-        HttpServer gate = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        gate.setExecutor(Executors.newCachedThreadPool());
-        gate.createContext("/", exchange -> {
-            if (exchange.getRequestURI().getPath().endsWith("getStoreinfo")) {
-                try {
-                    storeReply.await();
-                } catch (InterruptedException e) {
-                    throw new IOException(e);
-                }
-            }
-            exchange.getResponseHeaders().set("Location", server.baseUrl() + exchange.getRequestURI().toString().substring(1));
-            exchange.sendResponseHeaders(307, -1);
-            exchange.close();
-        });
-        gate.start();
-        System.setProperty("shop.base_url", "http://127.0.0.1:" + gate.getAddress().getPort() + "/");
+        HttpServer gate = gate(storeReply, "getStoreinfo");
         ConfirmOrderActivity order = next(detail, ConfirmOrderActivity.class);
+        ConfirmGoodsActivity goods = open(ConfirmGoodsActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                ConfirmGoodsActivity.class).putExtra("goods_id", 1).putExtra("number", "1").putExtra("skuId", ""));
         System.setProperty("shop.base_url", server.baseUrl());
         assertEquals("15.80", text(order, R.id.tvPay));
         click(order, R.id.clStore);
+        click(goods, R.id.clStore);
         assertEquals("", text(order, R.id.tvAddress));
         storeReply.countDown();
-        waitFor(() -> text(order, R.id.tvAddress).equals(STORE));
+        waitFor(() -> text(order, R.id.tvAddress).equals(STORE) && text(goods, R.id.tvAddress).equals(STORE));
         gate.stop(0);
 
-        click(order, R.id.clErrand);
-        assertEquals("", text(order, R.id.tvAddress));
-        assertEquals("无可用优惠券", text(order, R.id.tvCoupon));
         Dialog before = ShadowDialog.getLatestDialog();
-        click(order, R.id.tvCoupon);
-        assertSame(before, ShadowDialog.getLatestDialog());
+        for (Activity screen : new Activity[] {order, goods}) {
+            click(screen, R.id.clErrand);
+            assertEquals("", text(screen, R.id.tvAddress));
+            assertEquals("无可用优惠券", text(screen, R.id.tvCoupon));
+            click(screen, R.id.tvCoupon);
+            assertSame(before, ShadowDialog.getLatestDialog());
+            click(screen, R.id.clAddress);
+            assertEquals(AddressActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        }
         expect(order.findViewById(R.id.tvSubmit), "请选择收货地址");
     }
 
