@@ -162,6 +162,8 @@ class ArticleFragment : BaseFragment(), CommonMessageView {
     }
 
     override fun MessageSuccess(type: String, objects: JSONObject) {
+        // A reply after the view is gone (the screen was left) has nothing to show.
+        if (view == null) return
         when (type) {
             "title" -> {
                 val bean = JSON.parseObject(objects.toString(), ArticleCategoryBean::class.java)

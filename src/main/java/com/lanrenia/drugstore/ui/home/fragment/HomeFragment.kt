@@ -154,6 +154,8 @@ class HomeFragment : BaseFragment(), CommonMessageView {
     }
 
     override fun MessageSuccess(type: String, objects: JSONObject) {
+        // A reply after the view is gone (the screen was left) has nothing to show.
+        if (view == null) return
         when (type) {
             "home" -> {
                 val bean = JSON.parseObject(objects.toString(), HomeDataBean::class.java)
