@@ -30,8 +30,6 @@ import com.sun.net.httpserver.HttpServer;
 import com.youth.banner.Banner;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -109,18 +107,6 @@ public class BrowseJobsTest extends AppTest {
         settle();
         gate.stop(0);
         assertEquals(2, count(classify, R.id.rvGoods));
-    }
-
-    @Test
-    public void aGoodsReplyAfterTheScreenIsLeftIsDropped() throws Exception {
-        CountDownLatch release = new CountDownLatch(1);
-        HttpServer gate = gate(release, "categoryid=");
-        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
-        settle();
-        main.pause().stop().destroy();
-        release.countDown();
-        settle();
-        gate.stop(0);
     }
 
     @Test

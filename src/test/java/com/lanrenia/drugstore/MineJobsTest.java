@@ -172,7 +172,7 @@ public class MineJobsTest extends AppTest {
     public void repliesAfterTheMainScreenIsLeftAreDropped() throws Exception {
         login();
         CountDownLatch release = new CountDownLatch(1);
-        HttpServer gate = gate(release, "api/user/index", "api/signin/index");
+        HttpServer gate = gate(release, "api/user/index", "api/signin/index", "categoryid=");
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         settle();
         main.pause().stop().destroy();
