@@ -69,7 +69,7 @@ public class CommonPresenter {
             @Override
             public void onFailure(Call<JSONObject> call, Throwable t) {
                 // Failures are logged and told to the user; the view is not notified.
-                Log.e    ("请求OKHttp", "o*tTTp: " + t.toString());
+                Log.e("请求OKHttp", "okHttp: " + t.toString());
                 ToastUtil.toastShort(context, "网络请求失败");
             }
 
