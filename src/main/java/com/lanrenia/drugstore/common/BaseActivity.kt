@@ -79,7 +79,7 @@ abstract class BaseActivity: Activity() {
      * 加入到Activity堆栈中
      */
     private fun addActivity() {
-        application.addActivity_(oContext)
+        application.addActivity(oContext)
     }
 
 

@@ -39,16 +39,16 @@ abstract class BaseTabActivity:FragmentActivity() {
 
 
     fun addActivity() {
-        application.addActivity_(oContext)
+        application.addActivity(oContext)
     }
     /**
      * Removes the same instance that addActivity registered; nothing in this class calls it.
      */
     fun removeActivity() {
-        application.removeActivity_(oContext)
+        application.removeActivity(oContext)
     }
     fun removeALLActivity() {
-        application.removeALLActivity_()
+        application.removeALLActivity()
     }
 
     //设置沉浸状态栏

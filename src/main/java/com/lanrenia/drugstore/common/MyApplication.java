@@ -23,20 +23,20 @@ public class MyApplication extends Application {
         Authori = (String) SharedPreferencesUtil.get(this, DataBean.Authori, "");
     }
 
-    public void addActivity_(Activity activity) {
+    public void addActivity(Activity activity) {
         if (!activityList.contains(activity)) {
             activityList.add(activity);
         }
     }
 
-    public void removeActivity_(Activity activity) {
+    public void removeActivity(Activity activity) {
         activityList.remove(activity);
     }
 
     /**
      * 关闭所有Activity，退出程序
      */
-    public void removeALLActivity_() {
+    public void removeALLActivity() {
         for (Activity activity : new ArrayList<>(activityList)) {
             activity.finish();
         }
