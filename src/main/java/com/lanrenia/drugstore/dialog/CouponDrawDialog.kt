@@ -76,7 +76,7 @@ object CouponDrawDialog {
                 position: Int
             ) {
                 // Items are assumed to be the DataBean entries set from the coupon response.
-                val bean = mAdapter.getItem(position) as CouponBean.DataBeanX.DataBean
+                val bean = mAdapter.getItem(position)
                 listener.coupon(bean.id)
             }
         })

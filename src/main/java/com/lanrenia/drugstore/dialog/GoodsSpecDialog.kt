@@ -264,8 +264,7 @@ object GoodsSpecDialog {
             specAttrBeans.clear()
             specAttrBeans.addAll(dataBean.specData.spec_attr)
 
-            val layoutManager1 = LinearLayoutManager(context)
-            rvSelectType.layoutManager = layoutManager1
+            rvSelectType.layoutManager = LinearLayoutManager(context)
             selectAdapter = SpaceSelectAdapter(context, specAttrBeans)
             rvSelectType.adapter = selectAdapter
             selectAdapter.notifyDataSetChanged()

@@ -55,17 +55,17 @@ object SeckillSpecDialog {
         // The content view is set after show(). AlertDialog installs its own layout when first
         // shown, and that would replace a view set earlier.
         window.setContentView(view)
-        imageView = view.findViewById(R.id.imageView) as RoundedImageView
-        ivClose = view.findViewById(R.id.ivClose)as ImageView
-        tvNormName = view.findViewById(R.id.tvNormName)as TextView
-        tvNorm = view.findViewById(R.id.tvNorm)as TextView
-        tvNormPrice = view.findViewById(R.id.tvNormPrice)as TextView
-        tvNormOld = view.findViewById(R.id.tvNormOld)as TextView
-        rvSelectType = view.findViewById(R.id.rvSelectType)as RecyclerView
-        tvNumSubtract = view.findViewById(R.id.tvNumSubtract)as TextView
-        tvNumAdd = view.findViewById(R.id.tvNumAdd)as TextView
-        etNumber = view.findViewById(R.id.etNumber)as TextView
-        tvSure = view.findViewById(R.id.tvSure)as TextView
+        imageView = view.findViewById(R.id.imageView)
+        ivClose = view.findViewById(R.id.ivClose)
+        tvNormName = view.findViewById(R.id.tvNormName)
+        tvNorm = view.findViewById(R.id.tvNorm)
+        tvNormPrice = view.findViewById(R.id.tvNormPrice)
+        tvNormOld = view.findViewById(R.id.tvNormOld)
+        rvSelectType = view.findViewById(R.id.rvSelectType)
+        tvNumSubtract = view.findViewById(R.id.tvNumSubtract)
+        tvNumAdd = view.findViewById(R.id.tvNumAdd)
+        etNumber = view.findViewById(R.id.etNumber)
+        tvSure = view.findViewById(R.id.tvSure)
 
 
         dialog!!.setCanceledOnTouchOutside(true)
@@ -73,8 +73,7 @@ object SeckillSpecDialog {
         if (dataBean.specData!=null){
             specDataBean = dataBean.specData!!
         }
-        var detail = dataBean.detail
-        tvNormName.text = detail!!.goods_name
+        tvNormName.text = dataBean.detail!!.goods_name
         ivClose.setOnClickListener {
             diss()
         }
@@ -177,8 +176,7 @@ object SeckillSpecDialog {
             if (!CommonUtils.isDestroy(context)){
                 Glide.with(context).load(dataBean.detail!!.image).into(imageView)
             }
-            var goodsPrice  = "¥${dataBean.detail!!.goods_min_price}"
-            val build = SpannableString(goodsPrice)
+            val build = SpannableString("¥${dataBean.detail!!.goods_min_price}")
             // The span starts at index 1 so only the amount is enlarged, not the "¥" sign. For
             // "¥12.50", "12.50" is drawn at 1.85x.
             build.setSpan(RelativeSizeSpan(1.85f), 1, build.length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
@@ -193,12 +191,12 @@ object SeckillSpecDialog {
         }
         // Anchors the dialog to the bottom at full screen width and dims the screen behind it by
         // half.
-        val windowManager=(window.attributes);
+        val layoutParams = window.attributes;
         window.setGravity(Gravity.BOTTOM);
         val d = context.windowManager.defaultDisplay; // 获取屏幕宽、高用
-        windowManager.width = (d.width).toInt()
-        windowManager.dimAmount = 0.5f
-        window.attributes = windowManager;
+        layoutParams.width = d.width
+        layoutParams.dimAmount = 0.5f
+        window.attributes = layoutParams;
         window.addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
 
     }
@@ -245,8 +243,7 @@ object SeckillSpecDialog {
                 if (skuId != ""){
                     if (skuId == specDataBean.spec_list[item].spec_sku_id){
                         stockNum = specDataBean.spec_list[item].form.stock_num.toString()
-                        var goodsPrice  = "¥${specDataBean.spec_list[item].form.goods_price}"
-                        val build = SpannableString(goodsPrice)
+                        val build = SpannableString("¥${specDataBean.spec_list[item].form.goods_price}")
                         build.setSpan(RelativeSizeSpan(1.85f), 1, build.length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
                         tvNormPrice.text = build
                         tvNormOld.text =  "¥${specDataBean.spec_list[item].form.goods_price}"
@@ -260,8 +257,7 @@ object SeckillSpecDialog {
                 }
             }
         }else{
-            var goodsPrice  = "¥${dataBean.detail!!.goods_min_price}"
-            val build = SpannableString(goodsPrice)
+            val build = SpannableString("¥${dataBean.detail!!.goods_min_price}")
             build.setSpan(RelativeSizeSpan(1.85f), 1, build.length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
             tvNormPrice.text = build
             tvNormOld.text = "¥${dataBean.detail!!.goods_min_price}"
