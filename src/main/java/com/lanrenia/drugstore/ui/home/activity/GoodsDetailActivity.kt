@@ -173,8 +173,7 @@ class GoodsDetailActivity : BaseActivity(),CommonMessageView {
         basePresenter.getData("goodsDetail", call)
     }
     private fun setDetailData(detail:GoodsDetailBean.DataBean.DetailBean){
-        val url= detail.imgs_url
-        setBannerData(url)
+        setBannerData(detail.imgs_url)
         val string = SpannableString("￥"+detail.goods_min_price)
         // The span starts at index 1 so the "￥" sign keeps the default size and only the digits
         // grow to 22dp. For "￥12.50" (length 6) it covers indices 1 to 6.
@@ -198,8 +197,8 @@ class GoodsDetailActivity : BaseActivity(),CommonMessageView {
         WebViewUtil.setH5Data1(webDetail,detail.content)
     }
 
-    private fun setBannerData(goodsList:List<String>){
-        val bannerDetailAdapter = BannerDetailAdapter(goodsList, this)
+    private fun setBannerData(imgsUrl:List<String>){
+        val bannerDetailAdapter = BannerDetailAdapter(imgsUrl, this)
         BannerUtil.setDetailAdapter(banner,bannerDetailAdapter)
     }
     /**

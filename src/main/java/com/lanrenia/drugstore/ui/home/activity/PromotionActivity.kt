@@ -79,11 +79,11 @@ class PromotionActivity(): BaseActivity(), CommonMessageView {
     }
 
     private fun getPromote() {
-        val hashtable = hashMapOf<String, Any>(
+        val map = hashMapOf<String, Any>(
             "page" to page,
             "title" to title
         )
-        val call = GetDataFromServer.getInstance(this).service.getPromote(hashtable)
+        val call = GetDataFromServer.getInstance(this).service.getPromote(map)
         // The "promote" tag is the key MessageSuccess matches on to parse this reply.
         basePresenter.getData("promote", call)
     }

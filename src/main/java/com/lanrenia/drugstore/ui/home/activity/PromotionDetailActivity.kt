@@ -125,8 +125,7 @@ class PromotionDetailActivity : BaseActivity() , CommonMessageView {
     }
 
     private fun setDetailData(detail: GoodsDetailBean.DataBean.DetailBean) {
-        val imgsUrl = detail.imgs_url
-        setBannerData(imgsUrl)
+        setBannerData(detail.imgs_url)
         val ss = SpannableString("￥" + detail.goods_min_price)
         // The span starts at index 1, so only the digits are enlarged to 22dp and the currency
         // sign keeps the default size. For "￥12.5", "12.5" is enlarged.
