@@ -67,11 +67,11 @@ class SearchActivity : BaseActivity() {
             } else{
                 tvClear.visibility=View.VISIBLE
             }
-            val orderTv = layoutInflater.inflate(R.layout.adapter_search_keyword, null)
-            val textView = orderTv.findViewById(R.id.tv_content) as TextView
+            val keywordView = layoutInflater.inflate(R.layout.adapter_search_keyword, null)
+            val textView = keywordView.findViewById<TextView>(R.id.tv_content)
             textView.text = result[i]
             textView.setBackgroundResource(R.drawable.all_square_f3f4f6_round_20_btn)
-            flHistory.addView(orderTv, lp)
+            flHistory.addView(keywordView, lp)
 
             textView.setOnClickListener {
                 // Searching from a chip does not save the keyword again.

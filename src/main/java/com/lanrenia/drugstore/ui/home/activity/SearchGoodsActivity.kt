@@ -36,7 +36,7 @@ class SearchGoodsActivity : BaseActivity(), CommonMessageView {
     var mAdapter = SearchGoodsAdapter()
 
     // Renamed getter avoids clashing with Activity.getTitle()
-    @get:JvmName("getTitle_2")
+    @get:JvmName("getSearchTitle")
     var title = ""
     var page = 1
     var sortType = ""
