@@ -71,13 +71,13 @@ class ForgotActivity : BaseActivity(), CommonMessageView {
      */
     private fun getReset(phone: String, code: String, newWord: String) {
         // Falls back to an empty string when nothing is stored under DataBean.Authori.
-        val user = SharedPreferencesUtil.get(this, DataBean.Authori, "") as (String)
+        val token = SharedPreferencesUtil.get(this, DataBean.Authori, "") as String
         val parameter = HashMap<String, Any>()
         parameter["mobile"] = phone
         parameter["newpassword"] = newWord
         parameter["captcha"] = code
 
-        val call: Call<JSONObject> = GetDataFromServer.getInstance(this).service.getReset(parameter, user)
+        val call: Call<JSONObject> = GetDataFromServer.getInstance(this).service.getReset(parameter, token)
         basePresenter.getData("reset", call)
     }
 
@@ -102,8 +102,7 @@ class ForgotActivity : BaseActivity(), CommonMessageView {
                 // Started only after the server confirms the send, so a failed request leaves
                 // tvCode untouched. Runs 60000 ms with 1000 ms ticks, which is 60 ticks over one
                 // minute.
-                val mt = CountDownTimerUtils(findViewById<TextView>(R.id.tvCode), 60000, 1000)
-                mt.start()
+                CountDownTimerUtils(findViewById<TextView>(R.id.tvCode), 60000, 1000).start()
 
             }
             "reset" -> {

@@ -169,9 +169,9 @@ class LoginActivity : BaseActivity(), CommonMessageView {
         getCodeMap["mobile"] = mobile
         getCodeMap["event"] = "mobilelogin"
         //向服务器拿取短信验证码
-        val mainService = GetDataFromServer.getInstance(this)
-        val code = mainService.getService().getCode(getCodeMap)
-        basePresenter.getData("msgCode", code)
+        val getDataFromServer = GetDataFromServer.getInstance(this)
+        val call = getDataFromServer.getService().getCode(getCodeMap)
+        basePresenter.getData("msgCode", call)
     }
 
     override fun intiLayout(): Int {
@@ -184,8 +184,7 @@ class LoginActivity : BaseActivity(), CommonMessageView {
                 ToastUtil.toastShort(this@LoginActivity, "验证码发送成功")
                 // A new timer starts only after the server confirms the send. It runs 60 s in 1 s
                 // ticks on tvCode.
-                val countDownTimerUtils = CountDownTimerUtils(tvCode, 60000, 1000)
-                countDownTimerUtils.start()
+                CountDownTimerUtils(tvCode, 60000, 1000).start()
             }
             "login" -> {
                 val loginBean = JSON.parseObject(objects.toString(), LoginBean::class.java)

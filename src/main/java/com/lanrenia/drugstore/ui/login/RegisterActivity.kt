@@ -66,8 +66,8 @@ class RegisterActivity : BaseActivity(), CommonMessageView {
         }
         // Offsets index into R.string.agree, with the end index exclusive: 7..13 and 14..20 each
         // cover six characters. Editing that string's text means updating these numbers.
-        spb.setSpan(clickableSpan, 7, 13, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
-        spb.setSpan(clickableSpan1, 14, 20, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+        spb.setSpan(clickableSpan, 7, 13, Spanned.SPAN_EXCLUSIVE_INCLUSIVE)
+        spb.setSpan(clickableSpan1, 14, 20, Spanned.SPAN_EXCLUSIVE_INCLUSIVE)
 
         findViewById<TextView>(R.id.tvAgree).text = spb
         // ClickableSpan.onClick only fires when the TextView has LinkMovementMethod.
