@@ -56,9 +56,7 @@ class ArticleDetailActivity : BaseActivity(), CommonMessageView {
         when (type) {
             "article" -> {
                 val bean = JSON.parseObject(objects.toString(), ArticleDetailBean::class.java)
-                val data = bean.data
-                val article = data.article
-                setDetailData(article)
+                setDetailData(bean.data.article)
             }
         }
     }
@@ -68,10 +66,10 @@ class ArticleDetailActivity : BaseActivity(), CommonMessageView {
      * treats as about:blank.
      */
     private fun setDetailData(data: ArticleDetailBean.DataBean.ArticleBean) {
-        val url = WebViewutils.getHtmlData(this, data.content)
+        val contentText = WebViewutils.getHtmlData(this, data.content)
         findViewById<WebView>(R.id.webView).loadDataWithBaseURL(
             null,
-            "" + url,
+            "" + contentText,
             "text/html",
             "utf-8",
             null

@@ -117,7 +117,7 @@ class ArticleFragment : BaseFragment(), CommonMessageView {
 
         requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout)
             .setOnRefreshListener(object : OnRefreshListener {
-                override fun onRefresh(it: RefreshLayout) {
+                override fun onRefresh(refreshLayout: RefreshLayout) {
                     page = 1
                     getArticleData()
                     // The spinner is closed 500 ms after the request is sent, not when its
@@ -128,7 +128,7 @@ class ArticleFragment : BaseFragment(), CommonMessageView {
             })
         requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout)
             .setOnLoadMoreListener(object : OnLoadMoreListener {
-                override fun onLoadMore(it: RefreshLayout) {
+                override fun onLoadMore(refreshLayout: RefreshLayout) {
                     // The page number is raised before the request, so the next response is
                     // treated as an appended page by setArticleData.
                     page += 1
@@ -143,9 +143,9 @@ class ArticleFragment : BaseFragment(), CommonMessageView {
     }
 
     private fun getCategoryData() {
-        val observable = GetDataFromServer.getInstance(activity).getService()
+        val call = GetDataFromServer.getInstance(activity).getService()
             .getArticleTitle()
-        basePresenter.getData("title", observable)
+        basePresenter.getData("title", call)
     }
 
     private fun getArticleData() {
@@ -155,10 +155,10 @@ class ArticleFragment : BaseFragment(), CommonMessageView {
         map["page"] = page
         map["category_pid"] = titleId
         map["category_id"] = categoryId
-        val observable = GetDataFromServer.getInstance(activity).getService()
+        val call = GetDataFromServer.getInstance(activity).getService()
             .getArticleList(map)
         // The "article" tag routes this response to the matching branch in MessageSuccess.
-        basePresenter.getData("article", observable)
+        basePresenter.getData("article", call)
     }
 
     override fun MessageSuccess(type: String, objects: JSONObject) {

@@ -59,15 +59,15 @@ class NineDrawActivity : BaseActivity(), CommonMessageView {
         // The token falls back to an empty string when none is stored; the request is still sent.
         val token = SharedPreferencesUtil.get(this, DataBean.Authori, "") as String
         val getDataService = GetDataFromServer.getInstance(this).service
-        val drawbean = getDataService.getLucky(token)
-        basePresenter.getData("draw", drawbean)
+        val call = getDataService.getLucky(token)
+        basePresenter.getData("draw", call)
     }
 
     override fun initData() {
         val token = SharedPreferencesUtil.get(this, DataBean.Authori, "") as String
         val getDataService = GetDataFromServer.getInstance(this).service
-        val drawBean = getDataService.getDrawGoods(token)
-        basePresenter.getData("drawList", drawBean)
+        val call = getDataService.getDrawGoods(token)
+        basePresenter.getData("drawList", call)
 
     }
 
@@ -77,11 +77,11 @@ class NineDrawActivity : BaseActivity(), CommonMessageView {
     override fun MessageSuccess(type: String, objects: JSONObject) {
         when (type) {
             "draw" -> {
-                val gson = JSON.parseObject(objects.toString(), DrawBean::class.java)
+                val bean = JSON.parseObject(objects.toString(), DrawBean::class.java)
                 // If no prize id equals the returned key, drawName and the wheel stay unchanged;
                 // if several match, the last one wins.
                 for (i in 0 until dataBean.size) {
-                    if (dataBean[i].id == gson.data.key) {
+                    if (dataBean[i].id == bean.data.key) {
                         drawName = dataBean[i].title
 
                         findViewById<LotteryRecyclerView>(R.id.rvPrize).setWin(dataBean[i].title)
@@ -90,14 +90,14 @@ class NineDrawActivity : BaseActivity(), CommonMessageView {
                 }
             }
             "drawList" -> {
-                val gson = JSON.parseObject(objects.toString(), DrawListBean::class.java)
+                val bean = JSON.parseObject(objects.toString(), DrawListBean::class.java)
                 // Cleared before refilling so a repeated "drawList" response replaces the prizes
                 // instead of appending.
                 dataBean.clear()
-                dataBean.addAll(gson.data.listdata)
+                dataBean.addAll(bean.data.listdata)
                 findViewById<LotteryRecyclerView>(R.id.rvPrize).run {
-                    setPrizeList(gson.data.listdata)
-                    val contentText=WebViewutils.getHtmlDataWhite(this@NineDrawActivity,gson.data.luckydraw_explain)
+                    setPrizeList(bean.data.listdata)
+                    val contentText=WebViewutils.getHtmlDataWhite(this@NineDrawActivity,bean.data.luckydraw_explain)
 
                     this@NineDrawActivity.findViewById<WebView>(R.id.webView).loadDataWithBaseURL(null, "" + contentText, "text/html", "utf-8", null)
                 }

@@ -79,10 +79,10 @@ class NoticeActivity : BaseActivity(), CommonMessageView {
     override fun MessageSuccess(type: String, objects: JSONObject) {
         when(type){
             "notice"->{
-                val gson=JSON.parseObject(objects.toString(),NoticeListBean::class.java)
+                val bean=JSON.parseObject(objects.toString(),NoticeListBean::class.java)
                 // page is read when the response arrives, so a refresh during a pending load-more
                 // decides how that load-more's data is added.
-                if (page!=1) mAdapter.addData(gson.data.data) else mAdapter.setNewInstance(gson.data.data)
+                if (page!=1) mAdapter.addData(bean.data.data) else mAdapter.setNewInstance(bean.data.data)
             }
         }
     }

@@ -53,9 +53,9 @@ class NoticeDetailActivity : BaseActivity(), CommonMessageView {
     override fun MessageSuccess(type: String, objects: JSONObject) {
         when(type){
             "noticeDetail"->{
-                val gson=JSON.parseObject(objects.toString(),NoticeDetailBean::class.java)
+                val bean=JSON.parseObject(objects.toString(),NoticeDetailBean::class.java)
                 // Only "noticeDetail" is handled; other types are ignored.
-                setNoticeData(gson.data.notice)
+                setNoticeData(bean.data.notice)
             }
         }
     }
