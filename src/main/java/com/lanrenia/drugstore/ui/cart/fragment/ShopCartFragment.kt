@@ -50,11 +50,10 @@ class ShopCartFragment : BaseFragment(), CommonMessageView {
             // tapped row.
             override fun onItemDelClick(position: Int) {
                 var ids = java.util.ArrayList<String>()
-                var intT= listBean.size
-                for (i in 0 until intT) {
-                    var str = listBean.get(i).cart_id.toString()
+                for (i in 0 until listBean.size) {
+                    var id = listBean.get(i).cart_id.toString()
                     if (listBean.get(i).isSelect) {
-                        ids.add(str)
+                        ids.add(id)
                     }
                 }
                 if (ids.size != 0) {
@@ -90,7 +89,7 @@ class ShopCartFragment : BaseFragment(), CommonMessageView {
 
                 }
                 R.id.cbCartItem -> {
-                    mAdapter.getItem(position).isSelect = !mAdapter.getItem(position).isSelect!!
+                    mAdapter.getItem(position).isSelect = !mAdapter.getItem(position).isSelect
                     mAdapter.notifyItemChanged(position)
                     checkAll()
                     showTotalPrice()
@@ -121,8 +120,7 @@ class ShopCartFragment : BaseFragment(), CommonMessageView {
         }
 
         cbAll.setOnClickListener {
-            var ischecked = cbAll.isChecked
-            checkAllNone(ischecked)
+            checkAllNone(cbAll.isChecked)
             showTotalPrice()
             showTotalNum()
             mAdapter.notifyDataSetChanged()
@@ -131,8 +129,7 @@ class ShopCartFragment : BaseFragment(), CommonMessageView {
         tvOrder.setOnClickListener {
             //去结算
             cartIds.clear()
-            var size = listBean.size
-            for (i in 0 until  size) {
+            for (i in 0 until listBean.size) {
                 if (listBean.get(i).isSelect) {
                     cartIds.add(listBean.get(i).cart_id.toString())
                 }
@@ -169,8 +166,7 @@ class ShopCartFragment : BaseFragment(), CommonMessageView {
     }
 
     private fun checkAllNone(isSelect: Boolean) {
-        var intT= listBean.size
-        for (i in 0 until  intT) {
+        for (i in 0 until listBean.size) {
             listBean.get(i).isSelect = isSelect
         }
     }
@@ -243,8 +239,8 @@ class ShopCartFragment : BaseFragment(), CommonMessageView {
     private fun getGoodsDetail(id:Int) {
         var params: MutableMap<String, Any> = HashMap()
         params["goods_id"] = id //填id
-        var tapBean = GetDataFromServer.getInstance(activity).service.getGoodsDetail(params, token)
-        basePresenter.getData("goodsDetail", tapBean)
+        var goodsDetail = GetDataFromServer.getInstance(activity).service.getGoodsDetail(params, token)
+        basePresenter.getData("goodsDetail", goodsDetail)
     }
 
     private fun getUpdateCart(num:String,id:String) {
@@ -273,13 +269,13 @@ class ShopCartFragment : BaseFragment(), CommonMessageView {
     }
 
     // Sums the quantities of the selected rows, not the number of rows. Two selected rows with
-    // total_num 2 and 3 give 5, shown as "(5)". A null total_num on a selected row throws.
+    // total_num 2 and 3 give 5, shown as "(5)".
     private fun totalNum(): Int {
         var num: Int = 0
         if (listBean.isNotEmpty()) {
             for (bean in listBean) {
                 if (bean.isSelect) {
-                    num = num + bean.total_num!!
+                    num = num + bean.total_num
                 }
             }
 
@@ -291,8 +287,7 @@ class ShopCartFragment : BaseFragment(), CommonMessageView {
 
 
     private fun showTotalPrice() {
-        var num = getTotalPrices()
-        tvTotalPrice.setText("￥".plus(num))
+        tvTotalPrice.setText("￥".plus(getTotalPrices()))
     }
 
     // Each selected row's price is multiplied by its quantity through BigDecimalUtils.mul with a
@@ -303,7 +298,7 @@ class ShopCartFragment : BaseFragment(), CommonMessageView {
         if (listBean.isNotEmpty()) {
             for (bean in listBean) {
                 if (bean.isSelect) {
-                    var price = BigDecimalUtils.mul(bean.goods_price, "" + bean.total_num.toString(), 2)
+                    var price = BigDecimalUtils.mul(bean.goods_price, bean.total_num.toString(), 2)
                     totalprice = totalprice.add(BigDecimal(price))
                 }
             }
@@ -316,8 +311,7 @@ class ShopCartFragment : BaseFragment(), CommonMessageView {
     private fun checkAll() {
         var selectNum = 0
         if (listBean.size >= 0) {
-            var intT= listBean.size
-            for (i in 0 until  intT) {
+            for (i in 0 until listBean.size) {
                 if (!listBean.get(i).isSelect) {
                     cbAll.isChecked = false
                 } else {
@@ -346,14 +340,12 @@ class ShopCartFragment : BaseFragment(), CommonMessageView {
         when (type) {
             "cart" -> {
                 val cartBean = JSON.parseObject(objects.toString(), CartBean::class.java)
-                val goodsList = cartBean.data.goods_list
-                setCartData(goodsList)
+                setCartData(cartBean.data.goods_list)
             }
             "goodsDetail" -> {
                 //规格
                 val goodsDetailBean = JSON.parseObject(objects.toString(), GoodsDetailBean::class.java)
-                val data = goodsDetailBean.data
-                showBottomDialog(data)
+                showBottomDialog(goodsDetailBean.data)
             }
             "updateCart" -> {
                 ToastUtil.toastShort(activity, "修改成功")
