@@ -112,9 +112,9 @@ class ConfirmOrderActivity : BaseActivity(), CommonMessageView {
             // tap does nothing.
             if (!::couponbean.isInitialized) return@setOnClickListener
             OrderCouponDialog.show(this,couponbean.data, object : OrderCouponDialog.CouponListener{
-                override fun coupon(position: Int,price: String) {
-                    // The position reported by the dialog is what gets sent as coupon_id.
-                    couponId = position.toString()
+                override fun coupon(id: Int,price: String) {
+                    // The coupon id reported by the dialog is what gets sent as coupon_id.
+                    couponId = id.toString()
                     coupon = 1
                     tvCoupon.text = "-${price}"
                     getPayPrice()

@@ -12,11 +12,10 @@ import jp.wasabeef.glide.transformations.BlurTransformation
 class ConfirmOrderAdapter : BaseQuickAdapter<CartOrderBean.DataBean.GoodsListBean, BaseViewHolder>(R.layout.item_order_goods) {
     override fun convert(holder: BaseViewHolder, item: CartOrderBean.DataBean.GoodsListBean) {
         val mivGoods = holder.getView<RoundedImageView>(R.id.mivGoods)
-        val chufangType = item.chufang_type
         // Any chufang_type other than "20" shows the plain image and hides clWater; "20" shows
         // clWater and blurs the image with radius 50. Both branches set visibility because
         // recycled holders keep the previous item's state.
-        if (chufangType!="20"){
+        if (item.chufang_type!="20"){
             holder.setGone(R.id.clWater,true)
             Glide.with(context).load(item.image).into(mivGoods)
         }else{
@@ -36,6 +35,6 @@ class ConfirmOrderAdapter : BaseQuickAdapter<CartOrderBean.DataBean.GoodsListBea
             .setText(R.id.tvGoodName,item.goods_name)
             .setText(R.id.tvFormat,item.goods_sku_attr)
             .setText(R.id.tvPrice,"￥${item.goods_price}")
-            .setText(R.id.tvNum,"X"+item.total_num+"")
+            .setText(R.id.tvNum,"X"+item.total_num)
     }
 }
