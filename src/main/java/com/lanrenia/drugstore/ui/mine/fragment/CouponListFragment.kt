@@ -45,7 +45,7 @@ class CouponListFragment: BaseFragment(),CommonMessageView {
 
     override fun init(view: View) {
         type = arguments!!.getInt("type")
-        basePresenter!!.setMessageView(activity, this)
+        basePresenter.setMessageView(activity, this)
         // The token is read once here and reused for every page request.
         token = SharedPreferencesUtil.get(activity, DataBean.Authori, "") as String
         recyclerView.layoutManager = LinearLayoutManager(activity)
@@ -90,11 +90,9 @@ class CouponListFragment: BaseFragment(),CommonMessageView {
         map.put("page",page)
         map.put("status",type)
 
-        val instance = GetDataFromServer.getInstance(activity);
-        val service = instance.service;
-        val couponMine = service.getCouponMine(map, token);
+        val couponMine = GetDataFromServer.getInstance(activity).service.getCouponMine(map, token)
         // The "coupon" tag routes the response to the matching branch in MessageSuccess.
-        basePresenter!!.getData("coupon", couponMine);
+        basePresenter.getData("coupon", couponMine)
     }
 
     override fun MessageSuccess(type: String, objects: JSONObject) {

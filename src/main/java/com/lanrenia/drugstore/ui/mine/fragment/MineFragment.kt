@@ -295,20 +295,19 @@ class MineFragment : BaseFragment(), CommonMessageView {
     }
 
     /**
-     * The result arrives in MessageSuccess as "sign_fill". The local call variable hides the
-     * signFill field inside this method.
+     * The result arrives in MessageSuccess as "sign_fill".
      */
     private fun getSignFill(date: String) {
         val token: String =
             SharedPreferencesUtil.get(activity, DataBean.Authori, "") as String
         val params: MutableMap<String, Any> = HashMap()
         params["date"] = date
-        val signFill: Call<JSONObject> =
+        val signFillCall: Call<JSONObject> =
             GetDataFromServer.getInstance(activity).service.getSignFill(
                 params,
                 token
             )
-        basePresenter.getData("sign_fill", signFill)
+        basePresenter.getData("sign_fill", signFillCall)
     }
 
     /**
@@ -397,11 +396,11 @@ class MineFragment : BaseFragment(), CommonMessageView {
     private fun getSignData() {
         val token: String =
             SharedPreferencesUtil.get(activity, DataBean.Authori, "") as String
-        val getSign: Call<JSONObject> =
+        val signData: Call<JSONObject> =
             GetDataFromServer.getInstance(activity).service.getSignData(
                 token
             )
-        basePresenter.getData("sign", getSign)
+        basePresenter.getData("sign", signData)
     }
 
     private fun getUserInfo() {
@@ -435,14 +434,14 @@ class MineFragment : BaseFragment(), CommonMessageView {
                     // "msg". The "" + prefix turns a missing msg into the text "null" and avoids a
                     // crash.
                     if (response.body()!!.getInteger("code") == 1) {
-                        val usuallyBean: UserInfoBean = JSON.parseObject(
+                        val userInfoBean: UserInfoBean = JSON.parseObject(
                             response.body().toString(),
                             UserInfoBean::class.java
                         )
                         // Empty data with a success code also shows the login prompt. Only
                         // visibility is switched here, so the figures keep whatever they last
                         // showed.
-                        if (EmptyUtils.isEmpty(usuallyBean.data)) {
+                        if (EmptyUtils.isEmpty(userInfoBean.data)) {
                             requireView().findViewById<TextView>(R.id.tvLogin).visibility =
                                 View.VISIBLE
                             requireView().findViewById<LinearLayout>(R.id.llUserInfo).visibility =
@@ -459,7 +458,7 @@ class MineFragment : BaseFragment(), CommonMessageView {
                             requireView().findViewById<LinearLayout>(R.id.llUserInfo).visibility =
                                 View.VISIBLE
 
-                            setUserData(usuallyBean.data)
+                            setUserData(userInfoBean.data)
                         }
                     } else {
                         ToastUtil.toastShort(requireActivity(), "" + response.body()!!.getString("msg"))

@@ -29,7 +29,7 @@ import retrofit2.Call
 /**
  * Key shared by newInstance and init for the list type.
  */
-private const val ARG_TWO = "type"
+private const val ARG_TYPE = "type"
 
 class ReturnFragment : BaseFragment(), CommonMessageView {
 
@@ -42,14 +42,14 @@ class ReturnFragment : BaseFragment(), CommonMessageView {
 
 
         /**
-         * @param param2 Type of the return list to show.
+         * @param type Type of the return list to show.
          * @return A new instance of fragment ReturnFragment.
          */
         @JvmStatic
-        fun newInstance(param2: Int) =
+        fun newInstance(type: Int) =
             ReturnFragment().apply {
                 arguments = Bundle().apply {
-                    putInt(ARG_TWO, param2)
+                    putInt(ARG_TYPE, type)
                 }
             }
     }
@@ -58,7 +58,7 @@ class ReturnFragment : BaseFragment(), CommonMessageView {
     override fun init(view: View) {
         // Throws if the fragment was not built through newInstance, which is what sets the
         // arguments.
-        type = arguments!!.getInt(ARG_TWO)
+        type = arguments!!.getInt(ARG_TYPE)
         basePresenter.setMessageView(activity, this)
         // Falls back to an empty token when none is stored.
         token = SharedPreferencesUtil.get(activity, DataBean.Authori, "") as String
@@ -134,8 +134,7 @@ class ReturnFragment : BaseFragment(), CommonMessageView {
             "list" -> {
                 val bean: ReturnListBean =
                     JSON.parseObject(objects.toString(), ReturnListBean::class.java)
-                val list = bean.data.list.data
-                setReturnData(list)
+                setReturnData(bean.data.list.data)
             }
             "cancel" -> {
                 ToastUtil.toastShort(activity, "撤销成功")
