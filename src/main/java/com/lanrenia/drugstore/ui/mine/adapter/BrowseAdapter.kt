@@ -36,11 +36,10 @@ class BrowseAdapter(private val btnDelete: TextView) : BaseQuickAdapter<BrowseBe
     override fun convert(holder: BaseViewHolder, item: BrowseBean.DataBeanX.PagedataBean.DataBean) {
         val ivGoods = holder.getView<RoundedImageView>(R.id.ivGoods)
         val cbSelect:CheckBox = holder.getView(R.id.cbSelect)
-        val chufang_type = item.chufang_type
         // When chufang_type is "20", the image is blurred and the clWater overlay is shown. Any
         // other value shows the plain image. Both branches set the overlay so a recycled row never
         // keeps the previous item's state.
-        if (chufang_type!="20") {
+        if (item.chufang_type!="20") {
             holder.setGone(R.id.clWater,true)
             Glide.with(context).load(item.image).into(ivGoods)
         } else {

@@ -3,7 +3,6 @@ package com.lanrenia.drugstore.ui.mine.adapter
 import android.text.Spannable
 import android.text.SpannableString
 import android.text.style.RelativeSizeSpan
-import android.widget.TextView
 
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
@@ -30,8 +29,6 @@ class CouponAdapter : BaseQuickAdapter<UserCouponBean.DataBeanX.DataBean, BaseVi
             spannableString.length,
             Spannable.SPAN_INCLUSIVE_EXCLUSIVE
         )
-        val tvScope = holder.getView<TextView>(R.id.tvScope)
-        val ivMore = holder.getView<TextView>(R.id.tvScopeMore)
         holder.setText(R.id.tvPrice, spannableString)
             .setText(R.id.tvFullUse, "满" + item.least + "元可用")
             .setText(R.id.tvDate, "有效期至" + item.end_use_time_text)

@@ -14,10 +14,9 @@ class DetailGoodsAdapter :
     BaseQuickAdapter<OrderDetailBean.DataBean.OrderBean.GoodsBean, BaseViewHolder>(R.layout.item_order_goods) {
     override fun convert(holder: BaseViewHolder, item: OrderDetailBean.DataBean.OrderBean.GoodsBean) {
         val mivGoods = holder.getView<RoundedImageView>(R.id.mivGoods)
-        val chufang_type = item.chufang_type
         // When chufang_type is "20", the image is blurred and clWater is shown. Both branches set
         // the overlay so recycled rows are reset.
-        if (chufang_type!="20") {
+        if (item.chufang_type!="20") {
             holder.setGone(R.id.clWater,true)
             Glide.with(context).load(item.image).into(mivGoods)
         } else {
@@ -27,10 +26,9 @@ class DetailGoodsAdapter :
                 .apply(RequestOptions.bitmapTransform(BlurTransformation(50)))
                 .into(mivGoods)
         }
-        val goods_attr = item.goods_attr
         // tvFormat is hidden when goods_attr is empty. Both cases are set so a recycled row never
         // keeps the wrong visibility.
-        if (goods_attr.isEmpty()){
+        if (item.goods_attr.isEmpty()){
             holder.setGone(R.id.tvFormat, true)
         }else{
             holder.setVisible(R.id.tvFormat, true)

@@ -29,9 +29,8 @@ class MemberVipAdapter():BaseQuickAdapter<VipListBean.DataBean.ListdataBean,Base
         span.setSpan(AbsoluteSizeSpan(30,true),1,span.length,Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
         tvPrice.text=span
         tvOldPrice.text="原价￥${item.line_prices}"
-        val paint = tvOldPrice.paint
         // Assigning flags replaces all of the paint's flags with strike-through alone.
-        paint.flags= Paint.STRIKE_THRU_TEXT_FLAG
+        tvOldPrice.paint.flags= Paint.STRIKE_THRU_TEXT_FLAG
         if(selectPosition==holder.layoutPosition){
             ivLevel.setImageResource(R.drawable.icon_vip_selected)
             holder.setTextColor(R.id.tvName,ContextCompat.getColor(context,R.color.text_333333))

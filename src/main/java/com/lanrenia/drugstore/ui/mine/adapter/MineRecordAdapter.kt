@@ -28,8 +28,8 @@ class MineRecordAdapter(private val btnDelete: TextView) :BaseQuickAdapter<Colle
         // listener.
         addChildClickViewIds(R.id.checkBox)
     }
-    fun setOnRecordItemClickListener(onCollectItemClickListener:OnRecordItemClickListener){
-        this.onRecordItemClickListener=onCollectItemClickListener
+    fun setOnRecordItemClickListener(onRecordItemClickListener:OnRecordItemClickListener){
+        this.onRecordItemClickListener=onRecordItemClickListener
     }
     interface OnRecordItemClickListener{
         fun onRecordDeleteClick(position: Int)

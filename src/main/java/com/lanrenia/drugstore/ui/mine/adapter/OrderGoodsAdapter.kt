@@ -28,8 +28,7 @@ class OrderGoodsAdapter():BaseQuickAdapter<OrderListBean.DataBeanX.DataBean.Good
         }
         // The format line is removed when goods_attr is empty and made visible again otherwise,
         // since a recycled row may have hidden it.
-        val isEmpty=item.goods_attr.isEmpty()
-        if(isEmpty){
+        if(item.goods_attr.isEmpty()){
             holder.setGone(R.id.tvFormat,true)
         }else{
             holder.setVisible(R.id.tvFormat,true)
