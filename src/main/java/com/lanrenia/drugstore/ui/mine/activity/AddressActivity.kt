@@ -50,7 +50,7 @@ class AddressActivity : BaseActivity(), CommonMessageView {
         findViewById<RecyclerView>(R.id.rvAddress).layoutManager = LinearLayoutManager(this)
         findViewById<RecyclerView>(R.id.rvAddress).adapter = mAdapter
         mAdapter.setOnItemClickListener { adapter, view, position ->
-            val reData = mAdapter.getItem(position).province
+            val reProvince = mAdapter.getItem(position).province
             val recCity = mAdapter.getItem(position).city
             val reCounty= mAdapter.getItem(position).region
             val reAddress = mAdapter.getItem(position).detail
@@ -59,7 +59,7 @@ class AddressActivity : BaseActivity(), CommonMessageView {
                 val intent = Intent()
                 // Province, city, region and detail are joined with no separator, e.g.
                 // "A"+"B"+"C"+"12" gives "ABC12".
-                intent.putExtra("address",reData+recCity+reCounty+reAddress)
+                intent.putExtra("address",reProvince+recCity+reCounty+reAddress)
                 intent.putExtra("info",mAdapter.getItem(position).name+"    "+mAdapter.getItem(position).phone)
                 intent.putExtra("id",mAdapter.getItem(position).address_id)
                 // The caller must check result code 10001 to read address, info and id.
@@ -91,17 +91,17 @@ class AddressActivity : BaseActivity(), CommonMessageView {
      * The address_id is sent under the key "id". The list reloads only after the server reports
      * success.
      */
-    private fun getAddressDelete(toInt: Int) {
+    private fun getAddressDelete(addressId: Int) {
         val map = HashMap<String, Any>()
-        map["id"] = toInt
+        map["id"] = addressId
         basePresenter.getData("delete", GetDataFromServer.getInstance(this)!!.service.getAddressDelete(
             map,
             token
         ))
     }
-    private fun setDefaultAddress(toInt: Int) {
+    private fun setDefaultAddress(addressId: Int) {
         val map = HashMap<String, Any>()
-        map["id"] = toInt
+        map["id"] = addressId
         basePresenter.getData("default", GetDataFromServer.getInstance(this)!!.service.getAddressDefault(
             map,
             token

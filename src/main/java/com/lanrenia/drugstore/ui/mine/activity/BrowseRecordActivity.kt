@@ -98,9 +98,9 @@ class BrowseRecordActivity : BaseActivity(), CommonMessageView {
                 // The ids come from every selected row in dataBean; the tapped position plays no
                 // part.
                 for (i in dataBean.indices) {
-                    val s = dataBean[i].browsehistory_id.toString()
+                    val id = dataBean[i].browsehistory_id.toString()
                     if (dataBean[i].isSelect) {
-                        deleteData.add(s)
+                        deleteData.add(id)
                     }
                 }
                 // With nothing selected, only a toast is shown and no request is sent.
@@ -148,10 +148,10 @@ class BrowseRecordActivity : BaseActivity(), CommonMessageView {
 
         val paramsMap = HashMap<String, Any>()
         paramsMap["browsehistory_id"] = sb.toString()
-        val getAppGetIndexBanner: Call<JSONObject> =
+        val call: Call<JSONObject> =
             GetDataFromServer.getInstance(this).service.getBrowseDelete(paramsMap, token)
         // The "delete" tag sends the reply to the matching branch of MessageSuccess.
-        basePresenter.getData("delete", getAppGetIndexBanner)
+        basePresenter.getData("delete", call)
     }
 
     private fun checkAllNone(isChecked: Boolean) {
@@ -206,17 +206,17 @@ class BrowseRecordActivity : BaseActivity(), CommonMessageView {
     private fun getBrowseData() {
         val paramsMap = HashMap<String, Any>()
         paramsMap["page"] = page
-        val getAppGetIndexBanner: Call<JSONObject> =
+        val call: Call<JSONObject> =
             GetDataFromServer.getInstance(this).service.getBrowseList(paramsMap, token)
-        basePresenter.getData("browse", getAppGetIndexBanner)
+        basePresenter.getData("browse", call)
     }
 
     override fun MessageSuccess(type: String, objects: JSONObject) {
         when (type) {
             "browse" -> {
-                val dataToBean1 =
+                val bean =
                     JSON.parseObject(objects.toString(), CollectListBean::class.java)
-                setBrowseData(dataToBean1.data.pagedata.data)
+                setBrowseData(bean.data.pagedata.data)
             }
             "delete" -> {
                 ToastUtil.toastShort(this, "删除成功")

@@ -155,9 +155,8 @@ class CollectActivity : BaseActivity(), CommonMessageView {
         }
         val maps = mutableMapOf<String, Any>()
         maps["goods_ids"] = build.toString()
-        val getServer = GetDataFromServer.getInstance(this)
-        val getData = getServer.service.getCollectCancel(maps, token)
-        basePresenter.getData("collectCancel", getData)
+        val call = GetDataFromServer.getInstance(this).service.getCollectCancel(maps, token)
+        basePresenter.getData("collectCancel", call)
     }
 
     /**
@@ -204,9 +203,8 @@ class CollectActivity : BaseActivity(), CommonMessageView {
     private fun getCollectData() {
         val maps = mutableMapOf<String, Any>()
         maps["page"] = page
-        val getServer = GetDataFromServer.getInstance(this)
-        val getData = getServer.service.getCollectData(maps, token)
-        basePresenter.getData("collect", getData)
+        val call = GetDataFromServer.getInstance(this).service.getCollectData(maps, token)
+        basePresenter.getData("collect", call)
     }
 
     override fun MessageSuccess(type: String, objects: JSONObject) {
