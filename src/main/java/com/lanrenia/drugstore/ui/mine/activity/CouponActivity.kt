@@ -42,17 +42,16 @@ class CouponActivity : BaseActivity(), CommonMessageView {
             finish()
         }
         findViewById<RecyclerView>(R.id.recyclerView).layoutManager=LinearLayoutManager(this)
-        findViewById<RecyclerView>(R.id.recyclerView).layoutManager = LinearLayoutManager(context)
         findViewById<RecyclerView>(R.id.recyclerView).adapter=mAdapter
         mAdapter.setOnItemChildClickListener(object : OnItemChildClickListener {
             override fun onItemChildClick(
                 adapter: BaseQuickAdapter<*, *>,
                 view: View,
-                i: Int
+                position: Int
             ) {
-                // The position i indexes the adapter's current data, so the claim uses the id of
+                // The position indexes the adapter's current data, so the claim uses the id of
                 // the coupon that was tapped.
-                getCouponDraw(mAdapter.getItem(i).id)
+                getCouponDraw(mAdapter.getItem(position).id)
             }
         })
     }
@@ -63,16 +62,16 @@ class CouponActivity : BaseActivity(), CommonMessageView {
 
     private fun getCouponDraw(id:Int) {
 
-        val  header =HashMap<String,Any>()
-        header.put("coupon_id",id)
-        val call  = GetDataFromServer.getInstance(this).service.getCouponDraw(header,token)
+        val  params =HashMap<String,Any>()
+        params.put("coupon_id",id)
+        val call  = GetDataFromServer.getInstance(this).service.getCouponDraw(params,token)
         basePresenter.getData("draw",call)
     }
     private fun getCouponData() {
-        val header =  HashMap<String,Any>()
+        val params =  HashMap<String,Any>()
         // Only the first page is ever requested. There is no paging beyond it.
-        header.put("page",1)
-        val call  = GetDataFromServer.getInstance(context).service.getCouponList(header,token)
+        params.put("page",1)
+        val call  = GetDataFromServer.getInstance(context).service.getCouponList(params,token)
         basePresenter.getData("coupon",call)
     }
 

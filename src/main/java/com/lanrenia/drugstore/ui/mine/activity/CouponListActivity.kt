@@ -98,8 +98,8 @@ class CouponListActivity : BaseTabActivity() {
      * line. The first-tab styling in initData must use the same values.
      */
     private fun updateTabView(tab: TabLayout.Tab, isSelect: Boolean) {
-        tv_tab = tab.customView!!.findViewById<View>(R.id.tvTabs) as TextView
-        ivLine = tab.customView!!.findViewById<View>(R.id.ivLine) as ImageView
+        tv_tab = tab.customView!!.findViewById<TextView>(R.id.tvTabs)
+        ivLine = tab.customView!!.findViewById<ImageView>(R.id.ivLine)
         if (isSelect) {
             tv_tab.isSelected = true
             tv_tab.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17f)
