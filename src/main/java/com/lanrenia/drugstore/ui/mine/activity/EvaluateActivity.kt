@@ -60,17 +60,17 @@ class EvaluateActivity : BaseActivity(), CommonMessageView {
         id = intent.getIntExtra("id", 0)
         basePresenter.setMessageView(this,this)
         token = SharedPreferencesUtil.get(this, DataBean.Authori, "") as String
-        val title_left_one_btn = findViewById<View>(R.id.title_left_one_btn) as ImageView
+        val title_left_one_btn = findViewById<ImageView>(R.id.title_left_one_btn)
         title_left_one_btn.visibility = View.VISIBLE
-        val tv_middle_title = findViewById<View>(R.id.tv_middle_title) as TextView
+        val tv_middle_title = findViewById<TextView>(R.id.tv_middle_title)
         tv_middle_title.text = "评价"
         title_left_one_btn.setOnClickListener { finish() }
         //评分
-        (findViewById<View>(R.id.ratingBar) as ScaleRatingBar).setOnRatingChangeListener { _, rating, _ ->
+        findViewById<ScaleRatingBar>(R.id.ratingBar).setOnRatingChangeListener { _, rating, _ ->
             star = rating
         }
         //匿名
-        (findViewById<View>(R.id.cbEvaluate) as CheckBox).setOnCheckedChangeListener { button, isChecked ->
+        findViewById<CheckBox>(R.id.cbEvaluate).setOnCheckedChangeListener { button, isChecked ->
             niming=if (isChecked){
                 1
             }else{
@@ -78,13 +78,13 @@ class EvaluateActivity : BaseActivity(), CommonMessageView {
             }
         }
         //提交
-        (findViewById<View>(R.id.tvCommit) as ShapeTextView).setOnClickListener {
-            val etContent = (findViewById<View>(R.id.etContent) as EditText)
+        findViewById<ShapeTextView>(R.id.tvCommit).setOnClickListener {
+            val etContent = findViewById<EditText>(R.id.etContent)
             // Only an empty string is rejected, so content made of spaces is still submitted.
             if (etContent.text.toString().isEmpty()){
                 ToastUtil.toastShort(this,"请输入评价内容")
             }else{
-                getEvaluate((findViewById<View>(R.id.etContent) as EditText).text.toString())
+                getEvaluate(etContent.text.toString())
             }
         }
 
@@ -93,16 +93,15 @@ class EvaluateActivity : BaseActivity(), CommonMessageView {
     private fun getEvaluate(content: String) {
         var data = ArrayList<String>()
         if (picListData.isNotEmpty()){
-            for (i in picListData){
+            for (pic in picListData){
                 // Any entry whose isLoading is not 1 stops the whole submission. Only entries with
                 // isType set contribute a url, so the add slot never does.
-                if (i.isLoading != 1) {
+                if (pic.isLoading != 1) {
                     ToastUtil.toastShort(this, "请确认所有图片已上传成功")
                     return;
                 }
-                if (i.isType) {
-                    val path = i.fullUrl
-                    data.add(path)
+                if (pic.isType) {
+                    data.add(pic.fullUrl)
                 }
             }
         }
@@ -111,8 +110,7 @@ class EvaluateActivity : BaseActivity(), CommonMessageView {
         // "a,b,c", and no images gives "".
         for (j in data.indices) {
             if (j < data.size - 1) {
-                val phone = ",";
-                imgList.append(data[j] + phone)
+                imgList.append(data[j] + ",")
             } else {
                 imgList.append(data[j])
             }
@@ -131,21 +129,21 @@ class EvaluateActivity : BaseActivity(), CommonMessageView {
     override fun initData() {
         // The list starts with a single add-slot entry (isType false), which the grid shows as the
         // "add" cell.
-        picListData!!.clear()
-        val bean1 = PicReceive()
-        bean1.isType=false
-        picListData!!.add(bean1)
+        picListData.clear()
+        val addSlot = PicReceive()
+        addSlot.isType=false
+        picListData.add(addSlot)
 
-        val rvImage = findViewById<View>(R.id.rvImage) as RecyclerView
-        rvImage!!.setHasFixedSize(true)
-        rvImage!!.isNestedScrollingEnabled = false
-        rvImage!!.layoutManager = GridLayoutManager(this, 3)
+        val rvImage = findViewById<RecyclerView>(R.id.rvImage)
+        rvImage.setHasFixedSize(true)
+        rvImage.isNestedScrollingEnabled = false
+        rvImage.layoutManager = GridLayoutManager(this, 3)
         pictureAdapter = PictureAddAdapter(this, picListData)
-        rvImage!!.adapter = pictureAdapter
+        rvImage.adapter = pictureAdapter
         pictureAdapter.setOnItemClickLitener(object : PictureAddAdapter.OnItemClickLitener{
             override fun onItemAddImgClick() {
-                for (i in picListData){
-                    if (i.isType){
+                for (pic in picListData){
+                    if (pic.isType){
                         imgSize -= 1
                     }
                 }

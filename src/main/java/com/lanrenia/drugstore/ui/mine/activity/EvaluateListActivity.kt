@@ -67,8 +67,8 @@ class EvaluateListActivity : BaseActivity(), CommonMessageView {
     private fun getEvaluateData() {
         val params = HashMap<String, Any>()
         params["page"] = page
-        val callback = GetDataFromServer.getInstance(this).service.getCommentList(params, token)
-        basePresenter.getData("evaluate", callback)
+        val call = GetDataFromServer.getInstance(this).service.getCommentList(params, token)
+        basePresenter.getData("evaluate", call)
     }
 
     override fun MessageSuccess(type: String, objects: JSONObject) {

@@ -13,6 +13,7 @@ import com.alibaba.fastjson.JSON
 import com.alibaba.fastjson.JSONObject
 import com.hjq.shape.view.ShapeTextView
 import com.luck.picture.lib.PictureSelector
+import com.luck.picture.lib.config.PictureConfig
 import com.luck.picture.lib.config.PictureMimeType
 import com.luck.picture.lib.entity.LocalMedia
 import com.lanrenia.drugstore.R
@@ -89,15 +90,15 @@ class FeedbackActivity : BaseActivity(), CommonMessageView {
         //上传到服务器
         val picList: MutableList<String> = ArrayList()
         if (picListData.isNotEmpty()) {
-            for (i in picListData) {
+            for (pic in picListData) {
                 // Every entry must have isLoading 1 before anything is sent. Only entries with
                 // isType contribute URLs.
-                if (i.isLoading != 1) {
+                if (pic.isLoading != 1) {
                     ToastUtil.toastShort(this, "请确认所有图片已上传成功")
                     return
                 }
-                if (i.isType) {
-                    picList.add(i.fullUrl)
+                if (pic.isType) {
+                    picList.add(pic.fullUrl)
                 }
             }
         }
@@ -118,8 +119,8 @@ class FeedbackActivity : BaseActivity(), CommonMessageView {
         params["content"] = content
         params["images"] = result.toString()
 
-        val callback = GetDataFromServer.getInstance(this).service.getFeedback(params, token)
-        basePresenter.getData("feedback", callback)
+        val call = GetDataFromServer.getInstance(this).service.getFeedback(params, token)
+        basePresenter.getData("feedback", call)
     }
 
     private fun uploadPic(captureUrl: String, position: Int) {
@@ -131,7 +132,7 @@ class FeedbackActivity : BaseActivity(), CommonMessageView {
     }
 
     private fun getPhoto() {
-        // Request code 188 is matched in onActivityResult. One image per pick.
+        // The request code is matched in onActivityResult. One image per pick.
         PictureSelector.create(this@FeedbackActivity)
             .openGallery(PictureMimeType.ofImage())
             .theme(R.style.picture_default_style)
@@ -147,7 +148,7 @@ class FeedbackActivity : BaseActivity(), CommonMessageView {
             .freeStyleCropEnabled(true)
             .showCropFrame(true)
             .synOrAsy(true)
-            .forResult(188)
+            .forResult(PictureConfig.CHOOSE_REQUEST)
 
     }
 
@@ -167,8 +168,8 @@ class FeedbackActivity : BaseActivity(), CommonMessageView {
 
         pictureAdapter.setOnItemClickLitener(object : PictureAddAdapter.OnItemClickLitener {
             override fun onItemAddImgClick() {
-                for (i in picListData) {
-                    if (i.isType) {
+                for (pic in picListData) {
+                    if (pic.isType) {
                         imgSize -= 1 //可以选择的数量减一
                     }
                 }
@@ -216,9 +217,7 @@ class FeedbackActivity : BaseActivity(), CommonMessageView {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        if (requestCode == 188 && resultCode == RESULT_OK && data != null) {
-            val urls: MutableList<String> = java.util.ArrayList()
-
+        if (requestCode == PictureConfig.CHOOSE_REQUEST && resultCode == RESULT_OK && data != null) {
             val pathList: List<LocalMedia> = PictureSelector.obtainMultipleResult(data)
 
             //压缩上传
