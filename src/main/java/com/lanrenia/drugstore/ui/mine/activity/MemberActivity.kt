@@ -31,7 +31,7 @@ class MemberActivity : BaseActivity(),CommonMessageView {
     // Set to "2" by tvWxPay and "1" by tvZfbPay, along with the matching radio icons; sent as paytype.
     var payType = "2"
     override fun initView() {
-        basePresenter!!.setMessageView(this, this);
+        basePresenter.setMessageView(this, this)
         // Read once here; it is "" if nothing is stored, and both requests reuse it.
         token = SharedPreferencesUtil.get(this,DataBean.Authori,"") as String
         tvBack.setOnClickListener {
@@ -72,7 +72,7 @@ class MemberActivity : BaseActivity(),CommonMessageView {
         var maps = HashMap<String, Any>()
         maps["vipset_id"] = id
         maps["paytype"] = payType
-        basePresenter!!.getData("pay", GetDataFromServer.getInstance(this).service!!.getVipPay(
+        basePresenter.getData("pay", GetDataFromServer.getInstance(this).service!!.getVipPay(
             maps, token
         ))
     }
@@ -83,7 +83,7 @@ class MemberActivity : BaseActivity(),CommonMessageView {
     }
     //获取VIP数据
     private fun getVipList() {
-        basePresenter!!.getData("list", GetDataFromServer.getInstance(this).service!!.getVipList(
+        basePresenter.getData("list", GetDataFromServer.getInstance(this).service!!.getVipList(
             token
         ))
     }

@@ -23,7 +23,7 @@ class MemberRecordActivity : BaseActivity(),CommonMessageView {
     var page = 1
     var mAdapter:MemberRecordAdapter = MemberRecordAdapter()
     override fun initView() {
-        basePresenter!!.setMessageView(this, this);
+        basePresenter.setMessageView(this, this)
         title_left_one_btn.visibility = View.VISIBLE
         tv_middle_title.text = "开通记录"
         title_left_one_btn.setOnClickListener {
@@ -55,7 +55,7 @@ class MemberRecordActivity : BaseActivity(),CommonMessageView {
         var token = SharedPreferencesUtil.get(this,DataBean.Authori,"") as String
         var maps = HashMap<String, Any>()
         maps["page"] = page
-        basePresenter!!.getData("record", GetDataFromServer.getInstance(this).service!!.getVipRecord(
+        basePresenter.getData("record", GetDataFromServer.getInstance(this).service!!.getVipRecord(
             maps, token
         ))
     }
