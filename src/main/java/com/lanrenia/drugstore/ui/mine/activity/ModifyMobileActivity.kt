@@ -58,13 +58,13 @@ class ModifyMobileActivity: BaseActivity(), CommonMessageView {
     override fun initData() {
     }
 
-    private fun getModify(tel:String,cod:String){
+    private fun getModify(tel:String,code:String){
         // With no stored token this falls back to an empty string.
-        val toKen = SharedPreferencesUtil.get(this, DataBean.Authori,"") as String
+        val token = SharedPreferencesUtil.get(this, DataBean.Authori,"") as String
         val params = mutableMapOf<String, Any>()
         params["mobile"] = tel
-        params["captcha"] = cod
-        val call = GetDataFromServer.getInstance(this).service.getModify(params,toKen)
+        params["captcha"] = code
+        val call = GetDataFromServer.getInstance(this).service.getModify(params,token)
         basePresenter.getData("modify", call)
     }
 
@@ -86,8 +86,7 @@ class ModifyMobileActivity: BaseActivity(), CommonMessageView {
                 ToastUtil.toastShort(this,"验证码发送成功")
                 // The countdown on tvCode starts only after the server confirms the send: 60000 ms
                 // total in 1000 ms ticks, so 60 steps.
-                val count = CountDownTimerUtils(findViewById<TextView>(R.id.tvCode),  60000, 1000)
-                count.start()
+                CountDownTimerUtils(findViewById<TextView>(R.id.tvCode),  60000, 1000).start()
             }
             "modify" -> {
                 ToastUtil.toastShort(this, objects.getString("msg"))

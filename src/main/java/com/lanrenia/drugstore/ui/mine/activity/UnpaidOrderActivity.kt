@@ -139,33 +139,32 @@ class UnpaidOrderActivity : BaseActivity(), CommonMessageView {
     override fun MessageSuccess(type: String, objects: JSONObject) {
         when (type) {
             "coupon" -> {
-                val CouponBean = JSON.parseObject(objects.toString(), OrderCouponBean::class.java)
-                val data1 = CouponBean.data
-                if (data1 != null && data1.size != 0) {
+                val bean = JSON.parseObject(objects.toString(), OrderCouponBean::class.java)
+                val coupons = bean.data
+                if (coupons != null && coupons.size != 0) {
                     // Stored only when the list is non-empty. The tvCoupon click handler checks
                     // isInitialized, so no coupons means no dialog.
-                    couponbean = CouponBean
-                    tvCoupon.text = CouponBean.data.size.toString() + "张可用"
+                    couponbean = bean
+                    tvCoupon.text = bean.data.size.toString() + "张可用"
                 } else {
                     tvCoupon.text = "无可用优惠券"
                 }
             }
             "price" -> {
                 val priceBean = JSON.parseObject(objects.toString(), PriceBean::class.java)
-                val data1 = priceBean.data
-                setPriceData(data1)
+                setPriceData(priceBean.data)
 
             }
             "orderDetail" -> {
                 val orderDetailBean =
                     JSON.parseObject(objects.toString(), OrderDetailBean::class.java)
-                val data1 = orderDetailBean.data
+                val data = orderDetailBean.data
                 // Only send_type 20 (delivery) sends the order's address_id to the price request.
                 // For pickup (10) addressId stays "".
-                if (data1.order.send_type == 20) {
+                if (data.order.send_type == 20) {
                     addressId = orderDetailBean.data.order.address.address_id.toString()
                 }
-                val order = data1.order
+                val order = data.order
                 setDetailData(order)
                 // Runs only after the detail response so that addressId is already filled in.
                 // Asking for the price earlier would send an empty address for send_type 20
@@ -206,9 +205,8 @@ class UnpaidOrderActivity : BaseActivity(), CommonMessageView {
             clAddress.setBackgroundResource(R.drawable.all_square_ffffff_round_15_btn)
             ivAddress.setImageResource(R.drawable.icon_order_location)
             tvName.text = order.address.name + "    " + order.address.phone
-            val tvAddressName =
+            tvAddress.text =
                 order.address.province + order.address.city + order.address.region + order.address.detail
-            tvAddress.text = tvAddressName
         }
         // 如果已使用优惠券
         if (order.is_coupon == 0) tvCoupon.text = "无" else if (order.is_coupon == 1) tvCoupon.text =

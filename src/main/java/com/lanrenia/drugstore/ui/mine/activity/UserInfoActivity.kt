@@ -10,6 +10,7 @@ import com.alibaba.fastjson.JSON
 import com.alibaba.fastjson.JSONObject
 import com.bumptech.glide.Glide
 import com.luck.picture.lib.PictureSelector
+import com.luck.picture.lib.config.PictureConfig
 import com.luck.picture.lib.config.PictureMimeType
 import com.lanrenia.drugstore.R
 import com.lanrenia.drugstore.common.BaseActivity
@@ -87,7 +88,7 @@ class UserInfoActivity : BaseActivity(), CommonMessageView {
             .freeStyleCropEnabled(true)
             .showCropFrame(true)
             .synOrAsy(true)
-            .forResult(188)
+            .forResult(PictureConfig.CHOOSE_REQUEST)
     }
 
     private fun getChangeInfo(nickname: String) {
@@ -180,9 +181,9 @@ class UserInfoActivity : BaseActivity(), CommonMessageView {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // 188 matches forResult in getPhoto. A cancelled or null result leaves the avatar
+        // Matches forResult in getPhoto. A cancelled or null result leaves the avatar
         // unchanged.
-        if (requestCode == 188 && resultCode == Activity.RESULT_OK)
+        if (requestCode == PictureConfig.CHOOSE_REQUEST && resultCode == Activity.RESULT_OK)
             data?.let {
                 val list = PictureSelector.obtainMultipleResult(it)
                 // Only the single picked image is read; maxSelectNum and minSelectNum of 1 make
@@ -195,9 +196,9 @@ class UserInfoActivity : BaseActivity(), CommonMessageView {
 
     }
 
-    private fun getUpload(photoUrl: String) {
+    private fun getUpload(path: String) {
         // The reply comes back to MessageSuccess under "uploads".
-        basePresenter.getupload(this, "uploads", photoUrl)
+        basePresenter.getupload(this, "uploads", path)
     }
 
 }

@@ -133,8 +133,8 @@ class WalletActivity : BaseActivity(), CommonMessageView {
      * the tab uses the tablayout_item custom view.
      */
     private fun updateTabView(tab: TabLayout.Tab, isSelect: Boolean) {
-        tvTab = tab.customView?.findViewById<View>(R.id.tvTabs)!! as TextView
-        ivLine = tab.customView?.findViewById<View>(R.id.ivLine)!! as ImageView
+        tvTab = tab.customView?.findViewById<TextView>(R.id.tvTabs)!!
+        ivLine = tab.customView?.findViewById<ImageView>(R.id.ivLine)!!
         if (isSelect) {
             tvTab.setSelected(true)
             tvTab.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17f);
@@ -154,7 +154,7 @@ class WalletActivity : BaseActivity(), CommonMessageView {
         getWalletData()
         findViewById<SmartRefreshLayout>(R.id.refreshLayout)
             .setOnRefreshListener(object : OnRefreshListener {
-                override fun onRefresh(it: RefreshLayout) {
+                override fun onRefresh(refreshLayout: RefreshLayout) {
                     page = 1
                     getWalletData()
                     // The header closes after 500 ms whether or not the response has arrived.
@@ -164,7 +164,7 @@ class WalletActivity : BaseActivity(), CommonMessageView {
 
         findViewById<SmartRefreshLayout>(R.id.refreshLayout)
             .setOnLoadMoreListener(object : OnLoadMoreListener {
-                override fun onLoadMore(it: RefreshLayout) {
+                override fun onLoadMore(refreshLayout: RefreshLayout) {
                     // The page is advanced before the request and never rolled back, so a failed
                     // or empty load still moves the next request one page further.
                     page += 1
@@ -188,14 +188,14 @@ class WalletActivity : BaseActivity(), CommonMessageView {
     override fun MessageSuccess(type: String, objects: JSONObject) {
         when (type) {
             "wallet" -> {
-                val string = JSON.parseObject(objects.toString(), WalletBean::class.java)
+                val bean = JSON.parseObject(objects.toString(), WalletBean::class.java)
                 findViewById<TextView>(R.id.tvBalance).text =
-                    getString(R.string.rmb) + string.data.user_money.toString()
+                    getString(R.string.rmb) + bean.data.user_money.toString()
                 findViewById<TextView>(R.id.tvIncome).text =
-                    getString(R.string.all_income) + string.data.shouru_total.toString()
+                    getString(R.string.all_income) + bean.data.shouru_total.toString()
                 findViewById<TextView>(R.id.tvMonth).text =
-                    getString(R.string.month_income) + string.data.shouru_month.toString()
-                setData(string.data.list.data)
+                    getString(R.string.month_income) + bean.data.shouru_month.toString()
+                setData(bean.data.list.data)
             }
         }
     }
