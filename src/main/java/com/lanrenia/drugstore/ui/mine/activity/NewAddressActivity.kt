@@ -11,7 +11,6 @@ import com.lanrenia.drugstore.common.BaseActivity
 import com.lanrenia.drugstore.common.DataBean
 import com.lanrenia.drugstore.https.CommonMessageView
 import com.lanrenia.drugstore.https.GetDataFromServer
-import com.lanrenia.drugstore.https.GetDataFromServerInterface
 import com.lanrenia.drugstore.ui.mine.bean.AddressDetailBean
 import com.lanrenia.drugstore.ui.mine.bean.JsonBean
 import com.lanrenia.drugstore.utils.CommonUtils
@@ -60,8 +59,7 @@ class NewAddressActivity : BaseActivity(), CommonMessageView {
 
         tvAdd.setOnClickListener {
             // Fields are checked in form order and only the first empty one is reported.
-            val name = etReceiver.text.toString().length
-            if (name == 0) {
+            if (etReceiver.text.toString().length == 0) {
                 ToastUtil.toastShort(this, "请输入收货人姓名")
             } else if (etPhone.text.toString().isEmpty()) {
                 ToastUtil.toastShort(this, "请输入手机号")
@@ -154,7 +152,7 @@ class NewAddressActivity : BaseActivity(), CommonMessageView {
             .build<String>()
         pvOptions.setPicker(
             options1Items as List<String>,
-            options2Items as List<MutableList<String>>,
+            options2Items,
             options3Items
         )
         pvOptions.show()
@@ -166,8 +164,7 @@ class NewAddressActivity : BaseActivity(), CommonMessageView {
 
 
     private fun getAreaData() {
-        val mFromServerInterface: GetDataFromServerInterface = GetDataFromServer.getInstance(this).service
-        val call = mFromServerInterface.getArea()
+        val call = GetDataFromServer.getInstance(this).service.getArea()
         basePresenter.getData("area", call)
     }
 
@@ -192,9 +189,7 @@ class NewAddressActivity : BaseActivity(), CommonMessageView {
             }
 
             "area" -> {
-                // This local holds the raw response text and shadows the selected-district field.
-                val area = objects.toString()
-                initAreaData(area)
+                initAreaData(objects.toString())
             }
         }
 

@@ -9,7 +9,6 @@ import com.lanrenia.drugstore.common.BaseActivity
 import com.lanrenia.drugstore.common.DataBean
 import com.lanrenia.drugstore.https.CommonMessageView
 import com.lanrenia.drugstore.https.GetDataFromServer
-import com.lanrenia.drugstore.https.GetDataFromServerInterface
 import com.lanrenia.drugstore.ui.mine.bean.WalletBean
 import com.lanrenia.drugstore.utils.SharedPreferencesUtil
 import com.lanrenia.drugstore.utils.ToastUtil
@@ -90,9 +89,7 @@ class WithdrawActivity : BaseActivity(), CommonMessageView {
         params["handingfee"] = ""
         params["taxes"] = ""
         params["memo"] = etRemark.text.toString()
-        val retrofit = GetDataFromServer.getInstance(this)
-        val service: GetDataFromServerInterface =  retrofit.getService()
-        val call: Call<JSONObject> = service.getWithdraw(params, token)
+        val call: Call<JSONObject> = GetDataFromServer.getInstance(this).service.getWithdraw(params, token)
         // The "withdraw" tag selects the matching branch in MessageSuccess.
         basePresenter.getData("withdraw", call)
     }
@@ -108,9 +105,7 @@ class WithdrawActivity : BaseActivity(), CommonMessageView {
         val params = HashMap<String, Any>()
         params["page"] = 1
         params["type"] = 1
-        val retrofit = GetDataFromServer.getInstance(this)
-        val service: GetDataFromServerInterface =  retrofit.getService()
-        val call: Call<JSONObject> = service.getWallet(params, token)
+        val call: Call<JSONObject> = GetDataFromServer.getInstance(this).service.getWallet(params, token)
         basePresenter.getData("wallet", call)
     }
 
