@@ -117,8 +117,8 @@ class OrderListActivity : BaseTabActivity() {
     // The sizes and styles here (17sp bold with line, 14sp normal without) must match the initial
     // styling in initData.
     private fun updateTabView(tab: TabLayout.Tab, isSelect: Boolean) {
-        tvTab = tab.customView!!.findViewById<View>(R.id.tvTabs) as TextView
-        ivLine = tab.customView!!.findViewById<View>(R.id.ivLine) as ImageView
+        tvTab = tab.customView!!.findViewById(R.id.tvTabs)
+        ivLine = tab.customView!!.findViewById(R.id.ivLine)
         if (isSelect) {
             tvTab.isSelected = true
             tvTab.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17f)

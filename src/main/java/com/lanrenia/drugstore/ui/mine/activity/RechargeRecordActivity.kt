@@ -53,7 +53,7 @@ class RechargeRecordActivity:BaseActivity(),CommonMessageView {
         getRecord()
         findViewById<SmartRefreshLayout>(R.id.refreshLayout).setOnRefreshListener(object :
             OnRefreshListener {
-            override fun onRefresh(it: RefreshLayout) {
+            override fun onRefresh(refreshLayout: RefreshLayout) {
                 // Reset before fetching, because setRecordData reads page when the response
                 // arrives to decide between replacing and appending.
                 page=1
@@ -65,7 +65,7 @@ class RechargeRecordActivity:BaseActivity(),CommonMessageView {
         })
         findViewById<SmartRefreshLayout>(R.id.refreshLayout).setOnLoadMoreListener(object :
             OnLoadMoreListener {
-            override fun onLoadMore(it: RefreshLayout) {
+            override fun onLoadMore(refreshLayout: RefreshLayout) {
                 // Incremented before the request so the fetch asks for the next page and its
                 // result is appended.
                 page++
