@@ -28,6 +28,7 @@ public class PresenterTest extends AppTest {
     private HttpServer http;
     private int status;
     private String body;
+    private volatile int answered;
     private final List<String> types = new ArrayList<>();
     private final List<JSONObject> replies = new ArrayList<>();
 
@@ -41,6 +42,7 @@ public class PresenterTest extends AppTest {
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(bytes);
             }
+            answered++;
         });
         http.start();
         System.setProperty("shop.base_url", "http://127.0.0.1:" + http.getAddress().getPort() + "/");
@@ -60,7 +62,9 @@ public class PresenterTest extends AppTest {
             types.add(type);
             replies.add(respon);
         });
+        int before = answered;
         presenter.getData("update", GetDataFromServer.getInstance(context).getService().getUpdate("1.0.1"));
+        waitFor(() -> answered > before);
         settle();
     }
 

@@ -144,6 +144,7 @@ public class ShopJobsTest extends AppTest {
         click(sheet.findViewById(R.id.tvNumAdd));
         click(sheet.findViewById(R.id.tvNormBuy));
         ConfirmOrderActivity order = next(detail, ConfirmOrderActivity.class);
+        waitFor(() -> !text(order, R.id.tvPay).isEmpty());
         assertEquals("90.00", text(order, R.id.tvPay));
         assertEquals("1张可用", text(order, R.id.tvCoupon));
         click(order, R.id.clStore);
